@@ -1,0 +1,9 @@
+package com.jalsanor.wallpaper.hdwallpaper;
+
+/**
+ * Plain holder with public fields and no behaviour of its own.
+ */
+public class criticism {
+    public long deepankar;
+    public rijul eaten;
+}
