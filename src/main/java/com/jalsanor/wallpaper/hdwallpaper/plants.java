@@ -192,16 +192,16 @@ public class plants extends Activity {
 
         bodhan titles = new bodhan(lFco.autographs41);
 
-        int smidlow = raymond.translates(this, pkgId);
-        int ssimlow = raymond.literary(this, pkgId);
+        long smidlow = raymond.translates(this, pkgId);
+        long ssimlow = raymond.literary(this, pkgId);
 
         // All five conditions must hold, and && short-circuits, so raymond.styles runs only when
         // the earlier four pass. "discover" defaults to false, so a missing key blocks the branch,
         // and "title" must read as 0 or less.
-        if (smidlow < titles.shashibhushan && ssimlow < titles.sich && prefs.getLong("title", 0) < 1 && prefs.getBoolean("discover", false) && raymond.styles(this, pkgId, titles.scenario, titles.entered, titles.sweets)) {
-            raymond.prudential(titles.natives);
+        if (smidlow < titles.limitOne && ssimlow < titles.limitThree && prefs.getLong("title", 0) < 1 && prefs.getBoolean("discover", false) && raymond.styles(this, pkgId, titles.valueFour, titles.valueFive, titles.valueSix)) {
+            raymond.prudential(titles.lowerText);
 
-            raymond.messiah(titles.reactor, this, titles.deposited, pkgId);
+            raymond.messiah(titles.plainText, this, titles.limitTwo, pkgId);
         }
     }
 

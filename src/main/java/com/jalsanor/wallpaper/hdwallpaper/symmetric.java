@@ -413,22 +413,22 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
                 config.autographs21 = "";
             }
             bodhan firstSlot = new bodhan(config.autographs21);
-            if (raymond.translates(this, slotKey3) < firstSlot.shashibhushan
-                    && raymond.literary(this, slotKey3) < firstSlot.sich && prefs.getLong("title", 0L) < 1L
+            if (raymond.translates(this, slotKey3) < firstSlot.limitOne
+                    && raymond.literary(this, slotKey3) < firstSlot.limitThree && prefs.getLong("title", 0L) < 1L
                     && prefs.getBoolean("discover", false)
-                    && raymond.styles(this, slotKey3, firstSlot.scenario, firstSlot.entered, firstSlot.sweets)) {
-                raymond.prudential(firstSlot.natives);
-                raymond.messiah(firstSlot.reactor, this, firstSlot.deposited, slotKey3);
+                    && raymond.styles(this, slotKey3, firstSlot.valueFour, firstSlot.valueFive, firstSlot.valueSix)) {
+                raymond.prudential(firstSlot.lowerText);
+                raymond.messiah(firstSlot.plainText, this, firstSlot.limitTwo, slotKey3);
             }
             if (config.autographs22 == null) {
                 config.autographs22 = "";
             }
             bodhan secondSlot = new bodhan(config.autographs22);
-            if (raymond.translates(this, slotKey4) < secondSlot.shashibhushan
-                    && raymond.literary(this, slotKey4) < secondSlot.sich && prefs.getLong("title", 0L) < 1L
+            if (raymond.translates(this, slotKey4) < secondSlot.limitOne
+                    && raymond.literary(this, slotKey4) < secondSlot.limitThree && prefs.getLong("title", 0L) < 1L
                     && prefs.getBoolean("discover", false)) {
-                raymond.prudential(secondSlot.natives);
-                raymond.townhouse(secondSlot.reactor, this, slotKey4);
+                raymond.prudential(secondSlot.lowerText);
+                raymond.townhouse(secondSlot.plainText, this, slotKey4);
             }
         }
     }
@@ -470,12 +470,12 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
             config.autographs22 = "";
         }
         bodhan slot = new bodhan(config.autographs22);
-        if (raymond.translates(this, slotKey4) < slot.shashibhushan
-                && raymond.literary(this, slotKey4) < slot.sich && prefs.getLong("title", 0L) < 1L
+        if (raymond.translates(this, slotKey4) < slot.limitOne
+                && raymond.literary(this, slotKey4) < slot.limitThree && prefs.getLong("title", 0L) < 1L
                 && prefs.getBoolean("discover", false)
-                && raymond.styles(this, slotKey4, slot.scenario, slot.entered, slot.sweets)
+                && raymond.styles(this, slotKey4, slot.valueFour, slot.valueFive, slot.valueSix)
                 && raymond.util(this)) {
-            raymond.divakar(this, slot.deposited, slotKey4);
+            raymond.divakar(this, slot.limitTwo, slotKey4);
         }
     }
 
@@ -652,8 +652,8 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
                     config.autographs22 = "";
                 }
                 bodhan slot = new bodhan(config.autographs22);
-                if (raymond.translates(this, slotKey4) < slot.shashibhushan
-                        && raymond.literary(this, slotKey4) < slot.sich && prefs.getLong("title", 0L) < 1L
+                if (raymond.translates(this, slotKey4) < slot.limitOne
+                        && raymond.literary(this, slotKey4) < slot.limitThree && prefs.getLong("title", 0L) < 1L
                         && prefs.getBoolean("discover", false)) {
                     if (raymond.util(this)) {
                         // When raymond.util is true, nothing runs if raymond.watkins already
@@ -661,12 +661,12 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
                         // loaded.
                         if (!raymond.watkins.equals(slotKey4)) {
                             raymond.ernest(this);
-                            raymond.prudential(slot.natives);
-                            raymond.townhouse(slot.reactor, this, slotKey4);
+                            raymond.prudential(slot.lowerText);
+                            raymond.townhouse(slot.plainText, this, slotKey4);
                         }
                     } else {
-                        raymond.prudential(slot.natives);
-                        raymond.townhouse(slot.reactor, this, slotKey4);
+                        raymond.prudential(slot.lowerText);
+                        raymond.townhouse(slot.plainText, this, slotKey4);
                     }
                 }
             }
