@@ -488,7 +488,7 @@ public class raymond {
                                 if (finishState == UnityAds.FinishState.COMPLETED) {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String today = new Date(System.currentTimeMillis()).toString();
-                                    String continuum = "corridors" + today.replace(dateSeparator, empty) + primaryClickKey;
+                                    String continuum = "corridors" + today.replace(dateSeparator, empty) + watkins;
                                     editor.putLong(continuum, prefs.getLong(continuum, 0) + 1);
                                     continuum = "corridors" + today.replace(dateSeparator, empty) + prefs.getString("abatement", empty);
                                     editor.putLong(continuum, prefs.getLong(continuum, 0) + 1);
@@ -498,7 +498,7 @@ public class raymond {
                                 } else if (finishState == UnityAds.FinishState.ERROR) {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String today = new Date(System.currentTimeMillis()).toString();
-                                    String continuum = "corridors" + today.replace(dateSeparator, empty) + primaryClickKey;
+                                    String continuum = "corridors" + today.replace(dateSeparator, empty) + watkins;
                                     editor.putLong(continuum, prefs.getLong(continuum, 0) + 1);
                                     continuum = "corridors" + today.replace(dateSeparator, empty) + prefs.getString("abatement", empty);
                                     editor.putLong(continuum, prefs.getLong(continuum, 0) + 1);

@@ -1,0 +1,141 @@
+package com.jalsanor.wallpaper.hdwallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Job 7: the interstitial rules of raymond, through the app's own screens and the ad stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    symmetric activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Fresh.reset();
+        Fresh.device();
+        activity = Fresh.launch().get();
+    }
+
+    /** Publishes a remote config under a new stamp whose given autographs field holds the rule. */
+    static void publishRule(String field, String rule) throws Exception {
+        criticism update = Fresh.remote(Fresh.remotePath(), criticism.class);
+        update.deepankar += 1;
+        rijul.class.getField(field).set(update.eaten, rule);
+        FirebaseDatabase.getInstance().getReference(Fresh.remotePath()).setValue(update);
+    }
+
+    @Test
+    public void aRemoteAdMobRuleShowsTheAdAfterOpticAndCountsTheRequest() throws Exception {
+        publishRule("autographs21", "5,700,5,0,1,1000," + Fresh.setting("godfather").toUpperCase() + ",unit-one");
+        symmetric launched = Fresh.launch().get();
+
+        Intent preRoll = shadowOf(launched).getNextStartedActivity();
+        assertEquals(optic.class.getName(), preRoll.getComponent().getClassName());
+        assertEquals(700, preRoll.getLongExtra("agnes", 0));
+        assertEquals(Fresh.setting("indo"), preRoll.getStringExtra("contacted"));
+        assertEquals(Fresh.setting("rented"), Fresh.setting("specimen"));
+
+        ActivityController<optic> screen = Robolectric.buildActivity(optic.class, preRoll).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
+        shadowOf(launched).receiveResult(preRoll, Activity.RESULT_OK, shadowOf(screen.get()).getResultIntent());
+
+        assertEquals(Fresh.setting("adjourned"), Fresh.setting("specimen"));
+        assertEquals(1, raymond.translates(launched, Fresh.setting("uploaded")));
+        assertEquals(1, raymond.translates(launched, Fresh.setting("abatement")));
+    }
+
+    @Test
+    public void stylesAllowsEveryFrequencyCallPastStartWhileBelowMax() {
+        String key = Fresh.setting("excite");
+        StringBuilder allowed = new StringBuilder();
+        for (int call = 1; call <= 9; call++) {
+            allowed.append(raymond.styles(activity, key, 2L, 3L, 1000L) ? "y" : "n");
+        }
+        assertEquals("nnynnynny", allowed.toString());
+        Fresh.prefs().edit().putLong("asian" + key, 1000L).apply();
+        assertFalse(raymond.styles(activity, key, 2L, 3L, 1000L));
+        assertFalse(raymond.styles(activity, key, 2L, 3L, 1000L));
+        assertFalse(raymond.styles(activity, key, 2L, 3L, 1000L));
+    }
+
+    @Test
+    public void unityCountsACompletedShowAsAClickUnderItsSlotAndTheTotal() {
+        String primary = Fresh.setting("excite");
+        String secondary = Fresh.setting("seminar");
+        String total = Fresh.setting("abatement");
+        raymond.prudential(Fresh.setting("osha"));
+        raymond.messiah("game#first", activity, 0L, primary);
+        Fresh.idle();
+        assertEquals(1, raymond.literary(activity, primary));
+        assertEquals(1, raymond.literary(activity, total));
+
+        raymond.townhouse("game#second", activity, secondary);
+        Fresh.idle();
+        assertTrue(raymond.util(activity));
+        raymond.divakar(activity, 0, secondary);
+        assertEquals(1, raymond.translates(activity, secondary));
+        assertEquals(1, raymond.literary(activity, secondary));
+        assertEquals(1, raymond.literary(activity, primary));
+        assertEquals(2, raymond.literary(activity, total));
+    }
+
+    @Test
+    public void aMalformedUnityIdOrAnUnknownNetworkOnlyToasts() {
+        Fresh.prefs().edit().putBoolean("agrees", true).apply();
+        raymond.prudential(Fresh.setting("osha"));
+        raymond.messiah("no-separator", activity, 0L, Fresh.setting("excite"));
+        Fresh.idle();
+        assertEquals(Fresh.setting("sinatra"), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, raymond.literary(activity, Fresh.setting("excite")));
+
+        Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
+        raymond.prudential("none-of-them");
+        raymond.townhouse("unit", activity, Fresh.setting("excite"));
+        Fresh.idle();
+        assertEquals(Fresh.setting("sinatra"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSecondaryAdShowsOnlyWhereItWasLoadedAndOnlyOnItsResult() {
+        String key = Fresh.setting("thinking");
+        raymond.prudential(Fresh.setting("selvakumaran"));
+        raymond.townhouse("placement", activity, key);
+        Fresh.idle();
+        assertTrue(raymond.util(activity));
+
+        adesh other = Robolectric.buildActivity(adesh.class).setup().get();
+        assertFalse(raymond.util(other));
+        raymond.divakar(other, 500, key);
+        assertEquals(0, raymond.translates(activity, key));
+
+        raymond.divakar(activity, 500, key);
+        Intent preRoll = shadowOf(activity).getNextStartedActivity();
+        assertEquals(optic.class.getName(), preRoll.getComponent().getClassName());
+        int requestCode = Integer.parseInt(Fresh.setting("obese"));
+        raymond.voices(requestCode + 1, Activity.RESULT_OK, null);
+        raymond.voices(requestCode, Activity.RESULT_CANCELED, null);
+        assertFalse(Fresh.setting("adjourned").equals(Fresh.setting("specimen")));
+        raymond.voices(requestCode, Activity.RESULT_OK, null);
+        assertEquals(Fresh.setting("adjourned"), Fresh.setting("specimen"));
+        assertEquals(1, raymond.translates(activity, key));
+    }
+}
