@@ -29,9 +29,7 @@ public class AdsTest {
 
     @Before
     public void setUp() throws Exception {
-        Fresh.reset();
-        Fresh.device();
-        activity = Fresh.launch().get();
+        activity = Fresh.start();
     }
 
     /** Publishes a remote config under a new stamp whose given autographs field holds the rule. */

@@ -31,9 +31,7 @@ public class AfterActionTest {
 
     @Before
     public void setUp() throws Exception {
-        Fresh.reset();
-        Fresh.device();
-        gallery = Fresh.launch().get();
+        gallery = Fresh.start();
     }
 
     private ActivityController<adesh> afterSetting() {

@@ -76,6 +76,13 @@ final class Fresh {
         return application;
     }
 
+    /** A fresh process on that device, started from the launcher. */
+    static symmetric start() throws IllegalAccessException {
+        reset();
+        device();
+        return launch().get();
+    }
+
     /** Starts the launcher activity as a launcher does. */
     static ActivityController<symmetric> launch() {
         Context context = RuntimeEnvironment.getApplication();

@@ -33,9 +33,7 @@ public class GalleryActionsTest {
 
     @Before
     public void setUp() throws Exception {
-        Fresh.reset();
-        Fresh.device();
-        activity = Fresh.launch().get();
+        activity = Fresh.start();
     }
 
     @Test

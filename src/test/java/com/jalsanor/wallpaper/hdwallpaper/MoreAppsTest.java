@@ -19,9 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MoreAppsTest {
     @Before
     public void setUp() throws Exception {
-        Fresh.reset();
-        Fresh.device();
-        Fresh.launch();
+        Fresh.start();
     }
 
     @Test

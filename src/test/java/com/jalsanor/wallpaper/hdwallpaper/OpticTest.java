@@ -25,9 +25,7 @@ import java.time.Duration;
 public class OpticTest {
     @Before
     public void setUp() throws Exception {
-        Fresh.reset();
-        Fresh.device();
-        Fresh.launch();
+        Fresh.start();
     }
 
     @Test
