@@ -2,15 +2,18 @@ package com.jalsanor.wallpaper.hdwallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Gallery;
 import android.widget.Toast;
 
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +62,24 @@ public class AdsTest {
         assertEquals(Fresh.setting("adjourned"), Fresh.setting("specimen"));
         assertEquals(1, raymond.translates(launched, Fresh.setting("uploaded")));
         assertEquals(1, raymond.translates(launched, Fresh.setting("abatement")));
+    }
+
+    @Test
+    public void enoughGalleryBindsShowTheSecondaryAdThatTheStartLoaded() throws Exception {
+        publishRule("autographs22", "5,600,5,0,1,1000," + Fresh.setting("godfather") + ",unit-two");
+        symmetric launched = Fresh.launch().get();
+        assertTrue(raymond.util(launched));
+        assertNull(shadowOf(launched).getNextStartedActivity());
+
+        Gallery gallery = launched.findViewById(R.id.melanie);
+        long reception = new Gson().fromJson(Fresh.setting("error"), rijul.class).reception;
+        for (long bind = 0; bind <= reception + 5; bind++) {
+            gallery.getAdapter().getView(0, null, gallery);
+        }
+        Intent preRoll = shadowOf(launched).getNextStartedActivity();
+        assertEquals(optic.class.getName(), preRoll.getComponent().getClassName());
+        assertEquals(600, preRoll.getLongExtra("agnes", 0));
+        assertEquals(1, raymond.translates(launched, Fresh.setting("thinking")));
     }
 
     @Test
