@@ -1,5 +1,5 @@
-// Stand-in for the Unity Ads SDK, an ad service: initialize reports each placement that isReady
-// was asked about as ready, on the main thread; show reports a start and a completed finish.
+// Stand-in for the Unity Ads SDK, an ad service: initialize reports each named placement that
+// isReady was asked about as ready, on the main thread; show reports a start and a completed finish.
 package com.unity3d.ads;
 
 import android.app.Activity;
@@ -19,7 +19,9 @@ public class UnityAds {
     private static IUnityAdsListener listener;
 
     public static synchronized boolean isReady(String placementId) {
-        asked.add(placementId);
+        if (!placementId.isEmpty()) {
+            asked.add(placementId);
+        }
         return ready.contains(placementId);
     }
 

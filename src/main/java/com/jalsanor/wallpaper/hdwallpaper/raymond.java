@@ -573,8 +573,6 @@ public class raymond {
                 }
                 return secondaryFacebook.isAdLoaded();
             } else if (network.equals(unityNetwork)) {
-                unityGameId = "";
-                unityPlacementId = "";
                 return UnityAds.isReady(unityPlacementIdSecond);
             } else {
                 if (prefs.getBoolean("agrees", false)) {

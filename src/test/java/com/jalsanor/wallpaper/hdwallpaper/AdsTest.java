@@ -103,6 +103,8 @@ public class AdsTest {
         String total = Fresh.setting("abatement");
         raymond.prudential(Fresh.setting("osha"));
         raymond.messiah("game#first", activity, 0L, primary);
+        // Asking for the secondary slot while the primary loads keeps the primary placement.
+        assertFalse(raymond.util(activity));
         Fresh.idle();
         assertEquals(1, raymond.literary(activity, primary));
         assertEquals(1, raymond.literary(activity, total));
