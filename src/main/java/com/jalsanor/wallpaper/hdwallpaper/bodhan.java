@@ -2,7 +2,7 @@ package com.jalsanor.wallpaper.hdwallpaper;
 
 /**
  * Parses a comma-separated rule needing more than 7 fields: six longs, then two texts, with spaces
- * stripped from each field. Too few fields, or a non-numeric field among the first three, leaves
+ * stripped from each field. Too few fields, or a non-numeric field among the first six, leaves
  * every number 0 and both texts "".
  */
 public class bodhan {
@@ -22,8 +22,9 @@ public class bodhan {
         if(ruleParam.length > 7) {
             if (isNumeric(ruleParam[0].replace(" ", "")) && isNumeric(ruleParam[1].replace(" ", ""))
                     && isNumeric(ruleParam[2].replace(" ", ""))
-                    && !ruleParam[3].replace(" ", "").equals("")
-                    && !ruleParam[4].replace(" ", "").equals("")
+                    && isNumeric(ruleParam[3].replace(" ", ""))
+                    && isNumeric(ruleParam[4].replace(" ", ""))
+                    && isNumeric(ruleParam[5].replace(" ", ""))
                     ) {
 
                 limitOne = Long.parseLong(ruleParam[0].replace(" ", ""));

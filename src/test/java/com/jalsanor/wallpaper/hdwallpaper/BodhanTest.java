@@ -24,11 +24,14 @@ public class BodhanTest {
     }
 
     @Test
-    public void tooFewFieldsAnEmptyRuleOrANonNumericLimitGiveZerosAndEmptyTexts() {
+    public void tooFewFieldsAnEmptyRuleOrANonNumericNumberGiveZerosAndEmptyTexts() {
         String zero = "0,0,0,0,0,0,,";
         assertEquals(zero, fields(new bodhan("1,2,3,4,5,6,x")));
         assertEquals(zero, fields(new bodhan("")));
         assertEquals(zero, fields(new bodhan("1,two,3,4,5,6,x,y")));
         assertEquals(zero, fields(new bodhan("1,2,3, ,5,6,x,y")));
+        assertEquals(zero, fields(new bodhan("1,2,3,four,5,6,x,y")));
+        assertEquals(zero, fields(new bodhan("1,2,3,4,five,6,x,y")));
+        assertEquals(zero, fields(new bodhan("1,2,3,4,5,,x,y")));
     }
 }
