@@ -22,6 +22,7 @@ public class optic extends Activity {
     long durationMillis;
     String message;
     String resultKey;
+    CountDownTimer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -78,7 +79,7 @@ public class optic extends Activity {
         if(durationMillis > 0) {
             // The tick interval equals the duration, so onTick can stay empty; only onFinish
             // matters.
-            new CountDownTimer(durationMillis, durationMillis) {
+            timer = new CountDownTimer(durationMillis, durationMillis) {
                 public void onTick(long millisUntilFinished) {
                 }
 
@@ -94,6 +95,9 @@ public class optic extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 

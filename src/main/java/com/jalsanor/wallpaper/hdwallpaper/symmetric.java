@@ -456,7 +456,9 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
      */
     private void setWallpaperAt(int position) {
         try {
-            setWallpaper(getResources().openRawResource(wallpaperIds.get(position).intValue()));
+            InputStream image = getResources().openRawResource(wallpaperIds.get(position).intValue());
+            setWallpaper(image);
+            image.close();
             setResult(RESULT_OK);
             study();
         } catch (IOException e) {
@@ -576,8 +578,10 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
      * must match the provider declared for this package.
      */
     private void shareWallpaper(int position) {
-        Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(wallpaperIds.get(position).intValue()));
+        InputStream image = getResources().openRawResource(wallpaperIds.get(position).intValue());
+        Bitmap bitmap = BitmapFactory.decodeStream(image);
         try {
+            image.close();
             File directory = new File(getCacheDir(), cacheFolder);
             directory.mkdirs();
             // This path and the File(directory, name) below must name the same file, or the shared
@@ -725,15 +729,20 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
         file.createNewFile();
         FileOutputStream output = new FileOutputStream(file);
         byte[] buffer = new byte[1024];
-        while (true) {
-            int read = stream.read(buffer);
-            if (read <= 0) {
-                stream.close();
-                output.close();
-                registerInGallery(file);
-                return;
+        try {
+            while (true) {
+                int read = stream.read(buffer);
+                if (read <= 0) {
+                    stream.close();
+                    output.close();
+                    registerInGallery(file);
+                    return;
+                }
+                output.write(buffer, 0, read);
             }
-            output.write(buffer, 0, read);
+        } finally {
+            stream.close();
+            output.close();
         }
     }
 
