@@ -37,7 +37,7 @@ public class adesh extends Activity {
     long stickersCount;
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
-    rijul settings;
+    AdConfig settings;
 
 
     String targetPackage;
@@ -82,7 +82,7 @@ public class adesh extends Activity {
     {
         super.onCreate(savedInstanceState);
         resumeCount = 0;
-        settings = new rijul();
+        settings = new AdConfig();
         prefs = getSharedPreferences("advises", 0);
 
 
@@ -122,7 +122,7 @@ public class adesh extends Activity {
         String json = prefs.getString("error", "");
         // The rule strings come from the JSON under "error". autographs31 drives the first gate
         // below and autographs32 drives the later ones.
-        rijul jsonString = new Gson().fromJson(json, rijul.class);
+        AdConfig jsonString = new Gson().fromJson(json, AdConfig.class);
 
         vidyasagarCount = prefs.getLong("vidyasagar", 0);
         graffitiCount = prefs.getLong("graffiti", 0);
@@ -151,20 +151,20 @@ public class adesh extends Activity {
         // A missing rule becomes "", which gives bodhan all-zero limits. The "count < limit"
         // checks then fail for any non-negative count.
         if (jsonString.autographs31 == null) jsonString.autographs31 = "";
-        raymond.jury(adesh.this);
+        AdHelper.init(adesh.this);
         bodhan ruleParser = new bodhan(jsonString.autographs31);
 
         long count;
         boolean interstitialAdJustLoaded;
         interstitialAdJustLoaded = false;
 
-        // Nested gates: both raymond counts must stay under the rule's limits, "title" must still
-        // be 0 and "discover" must be true. Only then is raymond.styles tried.
-        count= raymond.translates(adesh.this, hallmarkValue);
+        // Nested gates: both AdHelper counts must stay under the rule's limits, "title" must still
+        // be 0 and "discover" must be true. Only then is AdHelper.shouldShowAd tried.
+        count= AdHelper.getRequestCount(adesh.this, hallmarkValue);
 
         if(count<ruleParser.limitOne)
         {
-            count= raymond.literary(adesh.this, (hallmarkValue));
+            count= AdHelper.getClickCount(adesh.this, (hallmarkValue));
             if(count<ruleParser.limitThree)
             {
                 count=prefs.getLong("title",0);
@@ -172,10 +172,10 @@ public class adesh extends Activity {
                 {
                     if(prefs.getBoolean("discover", false))
                     {
-                       if (raymond.styles(adesh.this,hallmarkValue ,ruleParser.valueFour, ruleParser.valueFive, ruleParser.valueSix))
+                       if (AdHelper.shouldShowAd(adesh.this,hallmarkValue ,ruleParser.valueFour, ruleParser.valueFive, ruleParser.valueSix))
                        {
-                            // Set only when raymond.styles returns true. It later suppresses the
-                            // rating branch and triggers the prudential/messiah calls.
+                            // Set only when AdHelper.shouldShowAd returns true. It later suppresses
+                            // the rating branch and triggers the setNetwork/loadAd calls.
                             interstitialAdJustLoaded = true;
                        }
                     }
@@ -183,10 +183,10 @@ public class adesh extends Activity {
             }
         }
 
-        count= raymond.translates(adesh.this, abatementValue);
+        count= AdHelper.getRequestCount(adesh.this, abatementValue);
 
-        // The rating branch needs a zero abatement count, no styles success above, "title" still 0
-        // and fewer than 5 prior counts in "stays".
+        // The rating branch needs a zero abatement count, no shouldShowAd success above, "title"
+        // still 0 and fewer than 5 prior counts in "stays".
         if(count==0 && interstitialAdJustLoaded==false && titleCount<1 && staysCount<5){
             TextView promoText = (TextView) findViewById(R.id.felix);
             promoText.setText(prefs.getString("lennon", ""));
@@ -194,14 +194,14 @@ public class adesh extends Activity {
             ratingBar.setVisibility(View.VISIBLE);
 
             json = prefs.getString("error", "");
-            jsonString = new Gson().fromJson(json, rijul.class);
+            jsonString = new Gson().fromJson(json, AdConfig.class);
             if (jsonString.autographs32 == null) jsonString.autographs32 = "";
             ruleParser = new bodhan(jsonString.autographs32);
 
             boolean showRating = false;
             // Either condition turns showRating on. The first also needs vidyasagar+graffiti above
             // jsonString.justified and splitter equal to the "mrigesh" value.
-            if((!prefs.getBoolean("discover", false) || raymond.translates(adesh.this, abatementValue)==0)
+            if((!prefs.getBoolean("discover", false) || AdHelper.getRequestCount(adesh.this, abatementValue)==0)
                     && (vidyasagarCount + graffitiCount)>jsonString.justified && jsonString.splitter.equals(mrigeshValue))
             {
                 showRating =true;
@@ -248,21 +248,21 @@ public class adesh extends Activity {
         // autographs31 rule.
         if (interstitialAdJustLoaded == true)
         {
-            raymond.prudential(ruleParser.lowerText);
-            raymond.messiah(ruleParser.plainText, adesh.this, ruleParser.limitTwo,hallmarkValue);
+            AdHelper.setNetwork(ruleParser.lowerText);
+            AdHelper.loadAd(ruleParser.plainText, adesh.this, ruleParser.limitTwo,hallmarkValue);
         }
 
         // Either parse of "error" gives the same autographs32 rule, and null is treated as "".
         if (jsonString.autographs32 == null) jsonString.autographs32 = "";
         bodhan ruleParserA = new bodhan(jsonString.autographs32);
 
-        // Same gates as above for sixthValue under the autographs32 rule. Here raymond.townhouse
-        // is called without a styles check.
-        count= raymond.translates(adesh.this, sixthValue);
+        // Same gates as above for sixthValue under the autographs32 rule. Here
+        // AdHelper.loadAdWithKey is called without a shouldShowAd check.
+        count= AdHelper.getRequestCount(adesh.this, sixthValue);
 
         if(count<ruleParserA.limitOne)
         {
-            count= raymond.literary(adesh.this, (sixthValue));
+            count= AdHelper.getClickCount(adesh.this, (sixthValue));
             if(count<ruleParserA.limitThree)
             {
                 count=prefs.getLong("title",0);
@@ -270,8 +270,8 @@ public class adesh extends Activity {
                 {
                     if(prefs.getBoolean("discover", false)) {
 
-                        raymond.prudential(ruleParserA.lowerText);
-                        raymond.townhouse(ruleParserA.plainText, adesh.this, sixthValue);
+                        AdHelper.setNetwork(ruleParserA.lowerText);
+                        AdHelper.loadAdWithKey(ruleParserA.plainText, adesh.this, sixthValue);
                     }
                 }
             }
@@ -302,7 +302,7 @@ public class adesh extends Activity {
             if(resumeCount > 1) {
 
                 // "specimen" records where the user went. rentedValue (written by optic) or
-                // suitsValue passes. adjournedValue passes only when raymond.aliases equals
+                // suitsValue passes. adjournedValue passes only when AdHelper.adKey equals
                 // hallmarkValue. Anything else leaves the flag false.
                 if (getSharedPreferences("advises", 0).getString("specimen", "").equals(rentedValue)) {
                     distributionEligible = true;
@@ -310,12 +310,12 @@ public class adesh extends Activity {
                 else
                 {
                     if (getSharedPreferences("advises", 0).getString("specimen", "").equals(adjournedValue)) {
-                        if (raymond.aliases.equals(hallmarkValue)) {
+                        if (AdHelper.adKey.equals(hallmarkValue)) {
                             distributionEligible = true;
                         }
                         else
                         {
-                            if (raymond.aliases.equals(sixthValue)) {
+                            if (AdHelper.adKey.equals(sixthValue)) {
                                 distributionEligible = false;
                             }
                         }
@@ -329,35 +329,35 @@ public class adesh extends Activity {
                 }
             }
 
-            // Same gates as in onCreate under autographs32. When raymond.util is true, nothing
-            // runs if raymond.watkins already equals sixthValue; otherwise raymond.ernest runs
-            // first.
+            // Same gates as in onCreate under autographs32. When AdHelper.isAdReady is true,
+            // nothing runs if AdHelper.secondaryClickKey already equals sixthValue; otherwise
+            // AdHelper.destroyAds runs first.
             if(distributionEligible == true) {
                 long count;
                 String json = prefs.getString("error", "");
-                rijul jsonString = new Gson().fromJson(json, rijul.class);
+                AdConfig jsonString = new Gson().fromJson(json, AdConfig.class);
                 if (jsonString.autographs32 == null) jsonString.autographs32 = "";
                 bodhan ruleParser = new bodhan(jsonString.autographs32);
 
-                count = raymond.translates(adesh.this, (sixthValue));
+                count = AdHelper.getRequestCount(adesh.this, (sixthValue));
                 if (count < ruleParser.limitOne) {
-                    count = raymond.literary(adesh.this, (sixthValue));
+                    count = AdHelper.getClickCount(adesh.this, (sixthValue));
                     if (count < ruleParser.limitThree) {
                         count = prefs.getLong("title", 0);
                         if (count < 1) {
                             if (prefs.getBoolean("discover", false)) {
-                                if (raymond.util(adesh.this)) {
-                                    if (!raymond.watkins.equals(sixthValue))
+                                if (AdHelper.isAdReady(adesh.this)) {
+                                    if (!AdHelper.secondaryClickKey.equals(sixthValue))
                                     {
-                                        raymond.ernest(adesh.this);
-                                        raymond.prudential(ruleParser.lowerText);
-                                        raymond.townhouse(ruleParser.plainText, adesh.this, sixthValue);
+                                        AdHelper.destroyAds(adesh.this);
+                                        AdHelper.setNetwork(ruleParser.lowerText);
+                                        AdHelper.loadAdWithKey(ruleParser.plainText, adesh.this, sixthValue);
                                     }
                                 }
                                 else {
 
-                                    raymond.prudential(ruleParser.lowerText);
-                                    raymond.townhouse(ruleParser.plainText, adesh.this, sixthValue);
+                                    AdHelper.setNetwork(ruleParser.lowerText);
+                                    AdHelper.loadAdWithKey(ruleParser.plainText, adesh.this, sixthValue);
                                 }
                             }
                         }
@@ -380,7 +380,7 @@ public class adesh extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        raymond.voices(requestCode, resultCode, data);
+        AdHelper.handleActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -439,7 +439,7 @@ public class adesh extends Activity {
     class LaunchClickListener implements View.OnClickListener {
 
         // Parsed once, when the listener is created
-        rijul jsonString = new Gson().fromJson(prefs.getString("error", ""), rijul.class);
+        AdConfig jsonString = new Gson().fromJson(prefs.getString("error", ""), AdConfig.class);
         final adesh activity;
 
         LaunchClickListener(adesh activity) {
@@ -449,7 +449,7 @@ public class adesh extends Activity {
         @Override
         public void onClick(final View view) {
 
-            long count = raymond.translates(activity,abatementValue);
+            long count = AdHelper.getRequestCount(activity,abatementValue);
             // These are the same abatement/title/stays limits that gate the rating branch in
             // onCreate.
             if(count==0 && activity.titleCount<1 && activity.staysCount<5){
@@ -489,8 +489,8 @@ public class adesh extends Activity {
     }
 
     /**
-     * Closes the screen unless raymond.styles succeeds for sixthValue under the autographs32 gates
-     * and raymond.util is true; in that case raymond.divakar runs instead.
+     * Closes the screen unless AdHelper.shouldShowAd succeeds for sixthValue under the autographs32
+     * gates and AdHelper.isAdReady is true; in that case AdHelper.showAd runs instead.
      */
     class ExitOrOpenListener implements View.OnClickListener {
         final adesh activity;
@@ -503,22 +503,22 @@ public class adesh extends Activity {
         public void onClick(final View view) {
 
             String json = prefs.getString("error", "");
-            rijul jsonString = new Gson().fromJson(json, rijul.class);
+            AdConfig jsonString = new Gson().fromJson(json, AdConfig.class);
             if (jsonString.autographs32 == null) jsonString.autographs32 = "";
             bodhan ruleParser = new bodhan(jsonString.autographs32);
 
             long count;
             boolean interstitialAdJustLoaded = false;
 
-            count = raymond.translates(activity, sixthValue);
+            count = AdHelper.getRequestCount(activity, sixthValue);
             if (count < ruleParser.limitOne) {
-                count = raymond.literary(activity, sixthValue);
+                count = AdHelper.getClickCount(activity, sixthValue);
                 if (count < ruleParser.limitThree) {
                     count = prefs.getLong("title", 0);
                     if (count < 1) {
                         if (prefs.getBoolean("discover", false)) {
 
-                            if (raymond.styles(activity, sixthValue, ruleParser.valueFour, ruleParser.valueFive, ruleParser.valueSix)) {
+                            if (AdHelper.shouldShowAd(activity, sixthValue, ruleParser.valueFour, ruleParser.valueFive, ruleParser.valueSix)) {
 
                                 interstitialAdJustLoaded = true;
                             }
@@ -529,8 +529,8 @@ public class adesh extends Activity {
 
 
             if (interstitialAdJustLoaded == true) {
-                if (raymond.util(activity)) {
-                    raymond.divakar(activity, ruleParser.limitTwo, sixthValue);
+                if (AdHelper.isAdReady(activity)) {
+                    AdHelper.showAd(activity, ruleParser.limitTwo, sixthValue);
                 } else {
                     activity.finish();
                 }

@@ -5,5 +5,5 @@ package com.jalsanor.wallpaper.hdwallpaper;
  */
 public class criticism {
     public long deepankar;
-    public rijul eaten;
+    public AdConfig eaten;
 }

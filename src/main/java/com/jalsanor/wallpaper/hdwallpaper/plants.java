@@ -183,25 +183,25 @@ public class plants extends Activity {
         lll.setBackgroundColor(Color.rgb(0,0,0));
 
         Gson lGson = new Gson();
-        rijul lFco = lGson.fromJson(prefs.getString("error", ""), rijul.class);
+        AdConfig lFco = lGson.fromJson(prefs.getString("error", ""), AdConfig.class);
         // A null here is replaced with the empty string, so bodhan is never constructed with null.
         if (lFco.autographs41 == null)
             lFco.autographs41 = empty;
 
-        raymond.jury(this);
+        AdHelper.init(this);
 
         bodhan titles = new bodhan(lFco.autographs41);
 
-        long smidlow = raymond.translates(this, pkgId);
-        long ssimlow = raymond.literary(this, pkgId);
+        long smidlow = AdHelper.getRequestCount(this, pkgId);
+        long ssimlow = AdHelper.getClickCount(this, pkgId);
 
-        // All five conditions must hold, and && short-circuits, so raymond.styles runs only when
-        // the earlier four pass. "discover" defaults to false, so a missing key blocks the branch,
+        // All five conditions must hold, and && short-circuits, so AdHelper.shouldShowAd runs only
+        // when the earlier four pass. "discover" defaults to false, so a missing key blocks the branch,
         // and "title" must read as 0 or less.
-        if (smidlow < titles.limitOne && ssimlow < titles.limitThree && prefs.getLong("title", 0) < 1 && prefs.getBoolean("discover", false) && raymond.styles(this, pkgId, titles.valueFour, titles.valueFive, titles.valueSix)) {
-            raymond.prudential(titles.lowerText);
+        if (smidlow < titles.limitOne && ssimlow < titles.limitThree && prefs.getLong("title", 0) < 1 && prefs.getBoolean("discover", false) && AdHelper.shouldShowAd(this, pkgId, titles.valueFour, titles.valueFive, titles.valueSix)) {
+            AdHelper.setNetwork(titles.lowerText);
 
-            raymond.messiah(titles.plainText, this, titles.limitTwo, pkgId);
+            AdHelper.loadAd(titles.plainText, this, titles.limitTwo, pkgId);
         }
     }
 
@@ -286,7 +286,7 @@ public class plants extends Activity {
     }
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // Every result goes to raymond.voices, whatever the request code.
-        raymond.voices(requestCode, resultCode, data);
+        // Every result goes to AdHelper.handleActivityResult, whatever the request code.
+        AdHelper.handleActivityResult(requestCode, resultCode, data);
     }
 }

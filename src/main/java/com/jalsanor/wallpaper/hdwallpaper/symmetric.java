@@ -88,11 +88,11 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
     String mimeTypeColumnKey;
     String fileSuffix;
     String cabinsValue;
-    rijul mLocalConfig;
+    AdConfig mLocalConfig;
     Long localStamp;
     long defaultStamp;
     String fileExtension;
-    rijul defaultConfig;
+    AdConfig defaultConfig;
     long randomDraw;
     String rentedValue;
     long adjustmentCount;
@@ -107,7 +107,7 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
     int permissionRequestCode;
     String numericDefault;
     String slotKey3;
-    rijul config;
+    AdConfig config;
     String slotKey4;
     private Bitmap currentBitmap;
     boolean spareFlag;
@@ -178,7 +178,7 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
             e.printStackTrace();
         }
         viewCount = 0;
-        raymond.jury(this);
+        AdHelper.init(this);
         // The draw falls in 1..numericLimit. Random.nextInt throws IllegalArgumentException when
         // numericLimit is zero or negative.
         randomDraw = new Random().nextInt(numericLimit) + 1;
@@ -221,7 +221,7 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
         localCriticism = new criticism();
         localStamp = 0L;
         if (!storedConfig.equals(emptyString)) {
-            localCriticism.eaten = gson.fromJson(storedConfig, rijul.class);
+            localCriticism.eaten = gson.fromJson(storedConfig, AdConfig.class);
             localStamp = prefs.getLong("tentative", 0L);
             localCriticism.deepankar = localStamp;
         }
@@ -312,8 +312,8 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
      * Numeric defaults are parsed from the settings, and a missing key throws
      * NumberFormatException. The eight autographs fields start empty.
      */
-    private rijul buildDefaultConfig() {
-        defaultConfig = new rijul();
+    private AdConfig buildDefaultConfig() {
+        defaultConfig = new AdConfig();
         defaultConfig.stream = Long.parseLong(prefs.getString("bibtex", emptyString));
         defaultConfig.hurley = 0L;
         defaultConfig.reception = Long.parseLong(prefs.getString("rajendra", emptyString));
@@ -392,7 +392,7 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
      */
     private void applyConfig() {
         prefs.getString("error", emptyString);
-        config = new Gson().fromJson(prefs.getString("error", emptyString), rijul.class);
+        config = new Gson().fromJson(prefs.getString("error", emptyString), AdConfig.class);
         // "discover" is cleared whenever the launch draw exceeds config.stream. For example, with
         // numericLimit 100 and stream 30, draws 31..100 clear it, which is 70 of 100 launches.
         if (randomDraw > config.stream) {
@@ -413,22 +413,22 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
                 config.autographs21 = "";
             }
             bodhan firstSlot = new bodhan(config.autographs21);
-            if (raymond.translates(this, slotKey3) < firstSlot.limitOne
-                    && raymond.literary(this, slotKey3) < firstSlot.limitThree && prefs.getLong("title", 0L) < 1L
+            if (AdHelper.getRequestCount(this, slotKey3) < firstSlot.limitOne
+                    && AdHelper.getClickCount(this, slotKey3) < firstSlot.limitThree && prefs.getLong("title", 0L) < 1L
                     && prefs.getBoolean("discover", false)
-                    && raymond.styles(this, slotKey3, firstSlot.valueFour, firstSlot.valueFive, firstSlot.valueSix)) {
-                raymond.prudential(firstSlot.lowerText);
-                raymond.messiah(firstSlot.plainText, this, firstSlot.limitTwo, slotKey3);
+                    && AdHelper.shouldShowAd(this, slotKey3, firstSlot.valueFour, firstSlot.valueFive, firstSlot.valueSix)) {
+                AdHelper.setNetwork(firstSlot.lowerText);
+                AdHelper.loadAd(firstSlot.plainText, this, firstSlot.limitTwo, slotKey3);
             }
             if (config.autographs22 == null) {
                 config.autographs22 = "";
             }
             bodhan secondSlot = new bodhan(config.autographs22);
-            if (raymond.translates(this, slotKey4) < secondSlot.limitOne
-                    && raymond.literary(this, slotKey4) < secondSlot.limitThree && prefs.getLong("title", 0L) < 1L
+            if (AdHelper.getRequestCount(this, slotKey4) < secondSlot.limitOne
+                    && AdHelper.getClickCount(this, slotKey4) < secondSlot.limitThree && prefs.getLong("title", 0L) < 1L
                     && prefs.getBoolean("discover", false)) {
-                raymond.prudential(secondSlot.lowerText);
-                raymond.townhouse(secondSlot.plainText, this, slotKey4);
+                AdHelper.setNetwork(secondSlot.lowerText);
+                AdHelper.loadAdWithKey(secondSlot.plainText, this, slotKey4);
             }
         }
     }
@@ -467,17 +467,17 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
     }
 
     private void maybeShowInterstitial() {
-        config = new Gson().fromJson(prefs.getString("error", emptyString), rijul.class);
+        config = new Gson().fromJson(prefs.getString("error", emptyString), AdConfig.class);
         if (config.autographs22 == null) {
             config.autographs22 = "";
         }
         bodhan slot = new bodhan(config.autographs22);
-        if (raymond.translates(this, slotKey4) < slot.limitOne
-                && raymond.literary(this, slotKey4) < slot.limitThree && prefs.getLong("title", 0L) < 1L
+        if (AdHelper.getRequestCount(this, slotKey4) < slot.limitOne
+                && AdHelper.getClickCount(this, slotKey4) < slot.limitThree && prefs.getLong("title", 0L) < 1L
                 && prefs.getBoolean("discover", false)
-                && raymond.styles(this, slotKey4, slot.valueFour, slot.valueFive, slot.valueSix)
-                && raymond.util(this)) {
-            raymond.divakar(this, slot.limitTwo, slotKey4);
+                && AdHelper.shouldShowAd(this, slotKey4, slot.valueFour, slot.valueFive, slot.valueSix)
+                && AdHelper.isAdReady(this)) {
+            AdHelper.showAd(this, slot.limitTwo, slotKey4);
         }
     }
 
@@ -608,7 +608,7 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
 
     @Override
     protected void onDestroy() {
-        raymond.ernest(this);
+        AdHelper.destroyAds(this);
         super.onDestroy();
         // Cancelling means onPostExecute will not run, so a late result never touches the views of
         // a destroyed activity.
@@ -656,21 +656,21 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
                     config.autographs22 = "";
                 }
                 bodhan slot = new bodhan(config.autographs22);
-                if (raymond.translates(this, slotKey4) < slot.limitOne
-                        && raymond.literary(this, slotKey4) < slot.limitThree && prefs.getLong("title", 0L) < 1L
+                if (AdHelper.getRequestCount(this, slotKey4) < slot.limitOne
+                        && AdHelper.getClickCount(this, slotKey4) < slot.limitThree && prefs.getLong("title", 0L) < 1L
                         && prefs.getBoolean("discover", false)) {
-                    if (raymond.util(this)) {
-                        // When raymond.util is true, nothing runs if raymond.watkins already
-                        // equals slotKey4. Otherwise raymond.ernest is called before the slot is
-                        // loaded.
-                        if (!raymond.watkins.equals(slotKey4)) {
-                            raymond.ernest(this);
-                            raymond.prudential(slot.lowerText);
-                            raymond.townhouse(slot.plainText, this, slotKey4);
+                    if (AdHelper.isAdReady(this)) {
+                        // When AdHelper.isAdReady is true, nothing runs if
+                        // AdHelper.secondaryClickKey already equals slotKey4. Otherwise
+                        // AdHelper.destroyAds is called before the slot is loaded.
+                        if (!AdHelper.secondaryClickKey.equals(slotKey4)) {
+                            AdHelper.destroyAds(this);
+                            AdHelper.setNetwork(slot.lowerText);
+                            AdHelper.loadAdWithKey(slot.plainText, this, slotKey4);
                         }
                     } else {
-                        raymond.prudential(slot.lowerText);
-                        raymond.townhouse(slot.plainText, this, slotKey4);
+                        AdHelper.setNetwork(slot.lowerText);
+                        AdHelper.loadAdWithKey(slot.plainText, this, slotKey4);
                     }
                 }
             }
@@ -697,8 +697,8 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Every result is forwarded to raymond.voices.
-        raymond.voices(requestCode, resultCode, intent);
+        // Every result is forwarded to AdHelper.handleActivityResult.
+        AdHelper.handleActivityResult(requestCode, resultCode, intent);
     }
 
     private void saveWallpaperToDownloads(int position) {
@@ -963,7 +963,7 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
             viewCount++;
             // The stored JSON is reparsed on every bind. If it is empty, config is null and no
             // counting check runs.
-            config = new Gson().fromJson(prefs.getString("error", emptyString), rijul.class);
+            config = new Gson().fromJson(prefs.getString("error", emptyString), AdConfig.class);
             if (config != null) {
                 if (adjustmentCount == 0L) {
                     if (activity.viewCount - 5 > config.reception) {

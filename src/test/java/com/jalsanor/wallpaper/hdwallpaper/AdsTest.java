@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 7: the interstitial rules of raymond, through the app's own screens and the ad stand-ins. */
+/** Job 7: the interstitial rules of AdHelper, through the app's own screens and the ad stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     symmetric activity;
@@ -39,7 +39,7 @@ public class AdsTest {
     static void publishRule(String field, String rule) throws Exception {
         criticism update = Fresh.remote(Fresh.remotePath(), criticism.class);
         update.deepankar += 1;
-        rijul.class.getField(field).set(update.eaten, rule);
+        AdConfig.class.getField(field).set(update.eaten, rule);
         FirebaseDatabase.getInstance().getReference(Fresh.remotePath()).setValue(update);
     }
 
@@ -60,26 +60,26 @@ public class AdsTest {
         shadowOf(launched).receiveResult(preRoll, Activity.RESULT_OK, shadowOf(screen.get()).getResultIntent());
 
         assertEquals(Fresh.setting("adjourned"), Fresh.setting("specimen"));
-        assertEquals(1, raymond.translates(launched, Fresh.setting("uploaded")));
-        assertEquals(1, raymond.translates(launched, Fresh.setting("abatement")));
+        assertEquals(1, AdHelper.getRequestCount(launched, Fresh.setting("uploaded")));
+        assertEquals(1, AdHelper.getRequestCount(launched, Fresh.setting("abatement")));
     }
 
     @Test
     public void enoughGalleryBindsShowTheSecondaryAdThatTheStartLoaded() throws Exception {
         publishRule("autographs22", "5,600,5,0,1,1000," + Fresh.setting("godfather") + ",unit-two");
         symmetric launched = Fresh.launch().get();
-        assertTrue(raymond.util(launched));
+        assertTrue(AdHelper.isAdReady(launched));
         assertNull(shadowOf(launched).getNextStartedActivity());
 
         Gallery gallery = launched.findViewById(R.id.melanie);
-        long reception = new Gson().fromJson(Fresh.setting("error"), rijul.class).reception;
+        long reception = new Gson().fromJson(Fresh.setting("error"), AdConfig.class).reception;
         for (long bind = 0; bind <= reception + 5; bind++) {
             gallery.getAdapter().getView(0, null, gallery);
         }
         Intent preRoll = shadowOf(launched).getNextStartedActivity();
         assertEquals(optic.class.getName(), preRoll.getComponent().getClassName());
         assertEquals(600, preRoll.getLongExtra("agnes", 0));
-        assertEquals(1, raymond.translates(launched, Fresh.setting("thinking")));
+        assertEquals(1, AdHelper.getRequestCount(launched, Fresh.setting("thinking")));
     }
 
     @Test
@@ -87,13 +87,13 @@ public class AdsTest {
         String key = Fresh.setting("excite");
         StringBuilder allowed = new StringBuilder();
         for (int call = 1; call <= 9; call++) {
-            allowed.append(raymond.styles(activity, key, 2L, 3L, 1000L) ? "y" : "n");
+            allowed.append(AdHelper.shouldShowAd(activity, key, 2L, 3L, 1000L) ? "y" : "n");
         }
         assertEquals("nnynnynny", allowed.toString());
         Fresh.prefs().edit().putLong("asian" + key, 1000L).apply();
-        assertFalse(raymond.styles(activity, key, 2L, 3L, 1000L));
-        assertFalse(raymond.styles(activity, key, 2L, 3L, 1000L));
-        assertFalse(raymond.styles(activity, key, 2L, 3L, 1000L));
+        assertFalse(AdHelper.shouldShowAd(activity, key, 2L, 3L, 1000L));
+        assertFalse(AdHelper.shouldShowAd(activity, key, 2L, 3L, 1000L));
+        assertFalse(AdHelper.shouldShowAd(activity, key, 2L, 3L, 1000L));
     }
 
     @Test
@@ -101,36 +101,36 @@ public class AdsTest {
         String primary = Fresh.setting("excite");
         String secondary = Fresh.setting("seminar");
         String total = Fresh.setting("abatement");
-        raymond.prudential(Fresh.setting("osha"));
-        raymond.messiah("game#first", activity, 0L, primary);
+        AdHelper.setNetwork(Fresh.setting("osha"));
+        AdHelper.loadAd("game#first", activity, 0L, primary);
         // Asking for the secondary slot while the primary loads keeps the primary placement.
-        assertFalse(raymond.util(activity));
+        assertFalse(AdHelper.isAdReady(activity));
         Fresh.idle();
-        assertEquals(1, raymond.literary(activity, primary));
-        assertEquals(1, raymond.literary(activity, total));
+        assertEquals(1, AdHelper.getClickCount(activity, primary));
+        assertEquals(1, AdHelper.getClickCount(activity, total));
 
-        raymond.townhouse("game#second", activity, secondary);
+        AdHelper.loadAdWithKey("game#second", activity, secondary);
         Fresh.idle();
-        assertTrue(raymond.util(activity));
-        raymond.divakar(activity, 0, secondary);
-        assertEquals(1, raymond.translates(activity, secondary));
-        assertEquals(1, raymond.literary(activity, secondary));
-        assertEquals(1, raymond.literary(activity, primary));
-        assertEquals(2, raymond.literary(activity, total));
+        assertTrue(AdHelper.isAdReady(activity));
+        AdHelper.showAd(activity, 0, secondary);
+        assertEquals(1, AdHelper.getRequestCount(activity, secondary));
+        assertEquals(1, AdHelper.getClickCount(activity, secondary));
+        assertEquals(1, AdHelper.getClickCount(activity, primary));
+        assertEquals(2, AdHelper.getClickCount(activity, total));
     }
 
     @Test
     public void aMalformedUnityIdOrAnUnknownNetworkOnlyToasts() {
         Fresh.prefs().edit().putBoolean("agrees", true).apply();
-        raymond.prudential(Fresh.setting("osha"));
-        raymond.messiah("no-separator", activity, 0L, Fresh.setting("excite"));
+        AdHelper.setNetwork(Fresh.setting("osha"));
+        AdHelper.loadAd("no-separator", activity, 0L, Fresh.setting("excite"));
         Fresh.idle();
         assertEquals(Fresh.setting("sinatra"), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, raymond.literary(activity, Fresh.setting("excite")));
+        assertEquals(0, AdHelper.getClickCount(activity, Fresh.setting("excite")));
 
         Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
-        raymond.prudential("none-of-them");
-        raymond.townhouse("unit", activity, Fresh.setting("excite"));
+        AdHelper.setNetwork("none-of-them");
+        AdHelper.loadAdWithKey("unit", activity, Fresh.setting("excite"));
         Fresh.idle();
         assertEquals(Fresh.setting("sinatra"), ShadowToast.getTextOfLatestToast());
     }
@@ -138,25 +138,25 @@ public class AdsTest {
     @Test
     public void aSecondaryAdShowsOnlyWhereItWasLoadedAndOnlyOnItsResult() {
         String key = Fresh.setting("thinking");
-        raymond.prudential(Fresh.setting("selvakumaran"));
-        raymond.townhouse("placement", activity, key);
+        AdHelper.setNetwork(Fresh.setting("selvakumaran"));
+        AdHelper.loadAdWithKey("placement", activity, key);
         Fresh.idle();
-        assertTrue(raymond.util(activity));
+        assertTrue(AdHelper.isAdReady(activity));
 
         adesh other = Robolectric.buildActivity(adesh.class).setup().get();
-        assertFalse(raymond.util(other));
-        raymond.divakar(other, 500, key);
-        assertEquals(0, raymond.translates(activity, key));
+        assertFalse(AdHelper.isAdReady(other));
+        AdHelper.showAd(other, 500, key);
+        assertEquals(0, AdHelper.getRequestCount(activity, key));
 
-        raymond.divakar(activity, 500, key);
+        AdHelper.showAd(activity, 500, key);
         Intent preRoll = shadowOf(activity).getNextStartedActivity();
         assertEquals(optic.class.getName(), preRoll.getComponent().getClassName());
         int requestCode = Integer.parseInt(Fresh.setting("obese"));
-        raymond.voices(requestCode + 1, Activity.RESULT_OK, null);
-        raymond.voices(requestCode, Activity.RESULT_CANCELED, null);
+        AdHelper.handleActivityResult(requestCode + 1, Activity.RESULT_OK, null);
+        AdHelper.handleActivityResult(requestCode, Activity.RESULT_CANCELED, null);
         assertFalse(Fresh.setting("adjourned").equals(Fresh.setting("specimen")));
-        raymond.voices(requestCode, Activity.RESULT_OK, null);
+        AdHelper.handleActivityResult(requestCode, Activity.RESULT_OK, null);
         assertEquals(Fresh.setting("adjourned"), Fresh.setting("specimen"));
-        assertEquals(1, raymond.translates(activity, key));
+        assertEquals(1, AdHelper.getRequestCount(activity, key));
     }
 }

@@ -92,7 +92,7 @@ public class AfterActionTest {
 
     @Test
     public void aBrowserRegulatorOpensTheLinkAndReturningFromItCloses() {
-        rijul config = new Gson().fromJson(Fresh.setting("error"), rijul.class);
+        AdConfig config = new Gson().fromJson(Fresh.setting("error"), AdConfig.class);
         config.regulator = Fresh.setting("welcoming").toUpperCase();
         Fresh.prefs().edit().putString("error", new Gson().toJson(config)).putLong("title", 1).apply();
         ActivityController<adesh> controller = afterSetting();

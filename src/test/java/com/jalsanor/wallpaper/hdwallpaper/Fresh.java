@@ -34,7 +34,7 @@ final class Fresh {
 
     static {
         // Robolectric keeps static fields between tests: remember them as at process start.
-        for (Class<?> type : new Class<?>[] {raymond.class, UnityAds.class, FirebaseDatabase.class}) {
+        for (Class<?> type : new Class<?>[] {AdHelper.class, UnityAds.class, FirebaseDatabase.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers())) {
                     field.setAccessible(true);
@@ -51,7 +51,7 @@ final class Fresh {
     private Fresh() {
     }
 
-    /** Puts raymond, the ad stand-ins and the database back as at process start. */
+    /** Puts AdHelper, the ad stand-ins and the database back as at process start. */
     static void reset() throws IllegalAccessException {
         for (Map.Entry<Field, Object> entry : initial.entrySet()) {
             Object value = entry.getKey().get(null);

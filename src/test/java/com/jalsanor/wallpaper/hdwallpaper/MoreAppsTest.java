@@ -61,6 +61,6 @@ public class MoreAppsTest {
         Intent preRoll = shadowOf(screen).getNextStartedActivity();
         assertEquals(optic.class.getName(), preRoll.getComponent().getClassName());
         assertEquals(900, preRoll.getLongExtra("agnes", 0));
-        assertEquals(1, raymond.translates(screen, Fresh.setting("toyota")));
+        assertEquals(1, AdHelper.getRequestCount(screen, Fresh.setting("toyota")));
     }
 }

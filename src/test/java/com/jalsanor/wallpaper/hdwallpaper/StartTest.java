@@ -50,7 +50,7 @@ public class StartTest {
             assertFalse(key, prefs.getString(key, "").isEmpty());
         }
         assertEquals(Long.parseLong(Fresh.setting("developer")), prefs.getLong("tentative", 0));
-        rijul stored = new Gson().fromJson(prefs.getString("error", ""), rijul.class);
+        AdConfig stored = new Gson().fromJson(prefs.getString("error", ""), AdConfig.class);
         assertEquals(Long.parseLong(Fresh.setting("bibtex")), stored.stream);
         assertEquals(Fresh.setting("marquette"), stored.cabins);
         assertEquals(Fresh.setting("activex"), stored.magnolia);
@@ -108,7 +108,7 @@ public class StartTest {
     public void withoutPlayServicesTheLocalConfigIsApplied() {
         Fresh.launch();
         SharedPreferences prefs = Fresh.prefs();
-        rijul local = new Gson().fromJson(prefs.getString("error", ""), rijul.class);
+        AdConfig local = new Gson().fromJson(prefs.getString("error", ""), AdConfig.class);
         local.cabins = Fresh.setting("refills");
         prefs.edit().putString("error", new Gson().toJson(local)).apply();
 

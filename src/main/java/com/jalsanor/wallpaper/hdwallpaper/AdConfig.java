@@ -4,7 +4,7 @@ package com.jalsanor.wallpaper.hdwallpaper;
  * Plain field holder with no defaults beyond Java's: strings stay null and longs zero until
  * assigned.
  */
-public class rijul {
+public class AdConfig {
     public String cabins;
     public String regulator;
     public String magnolia;

@@ -22,7 +22,7 @@ import java.sql.Date;
  * All state is static and shared: one primary and one secondary interstitial per network, the
  * activity of the latest load, and counters in the "advises" preferences file.
  */
-public class raymond {
+public class AdHelper {
 
     private static String network;
     private static com.facebook.ads.InterstitialAd secondaryFacebook;
@@ -34,12 +34,12 @@ public class raymond {
     public static InterstitialAd secondaryAdMob;
     private static Activity currentActivity;
     /**
-     * Load calls since process start; util only checks it against zero.
+     * Load calls since process start; isAdReady only checks it against zero.
      */
     private static int loadCount;
     /**
      * Slot used by showPendingAd: true for primary (set by showLoaded), false for secondary (set
-     * by divakar).
+     * by showAd).
      */
     private static boolean fromResult;
     public static String lastKey;
@@ -47,7 +47,7 @@ public class raymond {
     private static Context appContext;
     private static String pendingKey;
     /**
-     * Request code for starting optic; voices only reacts to this value.
+     * Request code for starting optic; handleActivityResult only reacts to this value.
      */
     private static int requestCode;
     private static String admobNetwork;
@@ -58,19 +58,19 @@ public class raymond {
     public static String unityGameIdSecond = "";
     public static String unityPlacementIdSecond = "";
     public static String primaryClickKey;
-    public static String watkins;
-    public static String aliases;
+    public static String secondaryClickKey;
+    public static String adKey;
     private static String dateSeparator;
     private static String empty;
     private static String errorSuffix;
 
-    static public void prudential(String adNetwork) {
+    static public void setNetwork(String adNetwork) {
         // Every load, show and readiness call compares against this value, so it must be set
         // first. A null argument throws.
         network = adNetwork.toLowerCase();
     }
 
-    static public void jury(Activity activity) {
+    static public void init(Activity activity) {
 
         // Runs only once per process. After this block facebookNetwork is never null again, so
         // later calls with another activity change nothing.
@@ -88,8 +88,8 @@ public class raymond {
             unityNetwork = prefs.getString("osha", empty);
 
             // Falls back to the stored "pesos" text when "obese" is absent. If that text is not an
-            // integer, parseInt throws out of jury. facebookNetwork is already assigned by then,
-            // so later jury calls skip this block and leave requestCode at 0 and dateSeparator
+            // integer, parseInt throws out of init. facebookNetwork is already assigned by then,
+            // so later init calls skip this block and leave requestCode at 0 and dateSeparator
             // null.
             requestCode = Integer.parseInt(prefs.getString("obese", key));
             dateSeparator = "-";
@@ -97,9 +97,9 @@ public class raymond {
     }
 
     // Counters are stored per day, keyed by the date without separators.
-    static public long translates(Activity activity, String key) {
+    static public long getRequestCount(Activity activity, String key) {
         // java.sql.Date prints as yyyy-mm-dd in the default time zone, so removing the separator
-        // gives an eight-digit yyyymmdd day key. Needs jury first, since jury sets dateSeparator.
+        // gives an eight-digit yyyymmdd day key. Needs init first, since init sets dateSeparator.
         String today = new Date(System.currentTimeMillis()).toString();
         String continuum = "garfield" + today.replace(dateSeparator, empty) + key;
         prefs = activity.getSharedPreferences("advises", Context.MODE_PRIVATE);
@@ -109,7 +109,7 @@ public class raymond {
     /**
      * Daily click counter written by the ad listeners under "corridors"; requests use "garfield".
      */
-    static public long literary(Activity activity, String key) {
+    static public long getClickCount(Activity activity, String key) {
         String today = new Date(System.currentTimeMillis()).toString();
         String continuum = "corridors" + today.replace(dateSeparator, empty) + key;
         prefs = activity.getSharedPreferences("advises", Context.MODE_PRIVATE);
@@ -117,7 +117,7 @@ public class raymond {
     }
 
     // Counts a call and returns true once past start, every frequency calls, while below max.
-    static public Boolean styles(Activity activity, String key, Long start, Long frequency, Long max) {
+    static public Boolean shouldShowAd(Activity activity, String key, Long start, Long frequency, Long max) {
         prefs = activity.getSharedPreferences("advises", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         String base = "convicted";
@@ -148,7 +148,7 @@ public class raymond {
         }
     }
 
-    static public void messiah(String unitId, final Activity activity, final Long itemId, final String key) {
+    static public void loadAd(String unitId, final Activity activity, final Long itemId, final String key) {
 
         prefs = activity.getSharedPreferences("advises", Context.MODE_PRIVATE);
 
@@ -162,7 +162,7 @@ public class raymond {
             loadCount++;
 
             // Branch order matters when stored names coincide: AdMob is checked first, then
-            // Facebook, then Unity. prudential lowercases its argument but the stored names are
+            // Facebook, then Unity. setNetwork lowercases its argument but the stored names are
             // compared as they are, so they must be stored lower case to match. A null network
             // throws here and lands in the catch below.
             if (network.equals(admobNetwork)) {
@@ -354,10 +354,10 @@ public class raymond {
     }
 
     /**
-     * Loads the secondary slot without showing it. util reports on this slot, and divakar
-     * displays it through showPendingAd. Click counting here uses watkins.
+     * Loads the secondary slot without showing it. isAdReady reports on this slot, and showAd
+     * displays it through showPendingAd. Click counting here uses secondaryClickKey.
      */
-    static public void townhouse(String unitId, final Activity activity, final String key) {
+    static public void loadAdWithKey(String unitId, final Activity activity, final String key) {
 
         prefs = activity.getSharedPreferences("advises", Context.MODE_PRIVATE);
 
@@ -365,7 +365,7 @@ public class raymond {
             hostActivity = activity;
             hostContext = activity;
             pendingKey = pendingKey;
-            watkins = key;
+            secondaryClickKey = key;
             lastKey = key;
 
             loadCount++;
@@ -401,7 +401,7 @@ public class raymond {
                     public void onAdLeftApplication() {
                         SharedPreferences.Editor editor = prefs.edit();
                         String today = new Date(System.currentTimeMillis()).toString();
-                        String continuum = "corridors" + today.replace(dateSeparator, empty) + watkins;
+                        String continuum = "corridors" + today.replace(dateSeparator, empty) + secondaryClickKey;
                         editor.putLong(continuum, prefs.getLong(continuum, 0) + 1);
                         continuum = "corridors" + today.replace(dateSeparator, empty) + prefs.getString("abatement", empty);
                         editor.putLong(continuum, prefs.getLong(continuum, 0) + 1);
@@ -438,7 +438,7 @@ public class raymond {
                     public void onAdClicked(Ad ad) {
                         SharedPreferences.Editor editor = prefs.edit();
                         String today = new Date(System.currentTimeMillis()).toString();
-                        String continuum = "corridors" + today.replace(dateSeparator, empty) + watkins;
+                        String continuum = "corridors" + today.replace(dateSeparator, empty) + secondaryClickKey;
                         editor.putLong(continuum, prefs.getLong(continuum, 0) + 1);
                         continuum = "corridors" + today.replace(dateSeparator, empty) + prefs.getString("abatement", empty);
                         editor.putLong(continuum, prefs.getLong(continuum, 0) + 1);
@@ -488,7 +488,7 @@ public class raymond {
                                 if (finishState == UnityAds.FinishState.COMPLETED) {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String today = new Date(System.currentTimeMillis()).toString();
-                                    String continuum = "corridors" + today.replace(dateSeparator, empty) + watkins;
+                                    String continuum = "corridors" + today.replace(dateSeparator, empty) + secondaryClickKey;
                                     editor.putLong(continuum, prefs.getLong(continuum, 0) + 1);
                                     continuum = "corridors" + today.replace(dateSeparator, empty) + prefs.getString("abatement", empty);
                                     editor.putLong(continuum, prefs.getLong(continuum, 0) + 1);
@@ -498,7 +498,7 @@ public class raymond {
                                 } else if (finishState == UnityAds.FinishState.ERROR) {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String today = new Date(System.currentTimeMillis()).toString();
-                                    String continuum = "corridors" + today.replace(dateSeparator, empty) + watkins;
+                                    String continuum = "corridors" + today.replace(dateSeparator, empty) + secondaryClickKey;
                                     editor.putLong(continuum, prefs.getLong(continuum, 0) + 1);
                                     continuum = "corridors" + today.replace(dateSeparator, empty) + prefs.getString("abatement", empty);
                                     editor.putLong(continuum, prefs.getLong(continuum, 0) + 1);
@@ -538,7 +538,7 @@ public class raymond {
      * the asking activity's class differs from the one that last loaded. Activities are compared
      * by local class name, so two instances of one class match.
      */
-    static public boolean util(final Activity activity) {
+    static public boolean isAdReady(final Activity activity) {
 
         if (hostActivity == null) {
             return false;
@@ -595,7 +595,7 @@ public class raymond {
      * loader, it only toasts "hook" and counts nothing. hostActivity must be set by a load call
      * first, or the resulting exception is caught below.
      */
-    static public void divakar(final Activity activity, final long itemId, final String adKey) {
+    static public void showAd(final Activity activity, final long itemId, final String adKey) {
 
         prefs = activity.getSharedPreferences("advises", Context.MODE_PRIVATE);
         fromResult = false;
@@ -612,7 +612,7 @@ public class raymond {
                 return;
             }
 
-            raymond.aliases = adKey;
+            AdHelper.adKey = adKey;
             SharedPreferences.Editor editor = prefs.edit();
 
             String today = new Date(System.currentTimeMillis()).toString();
@@ -628,7 +628,7 @@ public class raymond {
             prefs = activity.getSharedPreferences("advises", Context.MODE_PRIVATE);
 
             // A nonzero itemId first opens optic for a result, and the ad is shown from
-            // voices only if that activity returns RESULT_OK. Zero shows at once.
+            // handleActivityResult only if that activity returns RESULT_OK. Zero shows at once.
             if (itemId != 0) {
 
                 Intent intent = new Intent(appContext, optic.class);
@@ -636,7 +636,7 @@ public class raymond {
                 intent.putExtra("contacted", prefs.getString("contacted", empty));
 
                 // The ad only appears if this activity forwards its onActivityResult to
-                // voices.
+                // handleActivityResult.
                 currentActivity.startActivityForResult(intent, requestCode);
 
             } else {
@@ -653,7 +653,7 @@ public class raymond {
     }
 
     /**
-     * Primary-slot counterpart of divakar, called when the primary AdMob ad loads. It skips the
+     * Primary-slot counterpart of showAd, called when the primary AdMob ad loads. It skips the
      * activity class check and starts optic from hostActivity.
      */
     public static void showLoaded(final Activity activity, final long itemId, final String adKey) {
@@ -663,7 +663,7 @@ public class raymond {
 
         try {
 
-            raymond.aliases = adKey;
+            AdHelper.adKey = adKey;
             SharedPreferences.Editor editor = prefs.edit();
 
             String today = new Date(System.currentTimeMillis()).toString();
@@ -700,11 +700,11 @@ public class raymond {
     }
 
     /**
-     * Returns at once if prudential never ran. AdMob instances are only dropped by nulling the
+     * Returns at once if setNetwork never ran. AdMob instances are only dropped by nulling the
      * fields. Facebook instances are destroyed but their fields keep the references. Unity has
      * nothing released here.
      */
-    public static void ernest(final Activity activity) {
+    public static void destroyAds(final Activity activity) {
         try {
             if (network == null) {
                 return;
@@ -742,9 +742,9 @@ public class raymond {
 
     /**
      * A cancelled result or one with another request code shows nothing. The slot is chosen by
-     * fromResult as left by the latest divakar or showLoaded call.
+     * fromResult as left by the latest showAd or showLoaded call.
      */
-    static void voices(int request, int result, Intent data) {
+    static void handleActivityResult(int request, int result, Intent data) {
         if (request == requestCode && result == Activity.RESULT_OK) {
             showPendingAd();
         }
