@@ -148,11 +148,11 @@ public class adesh extends Activity {
         ratingBar.setVisibility(View.GONE);
         shopButton.setOnClickListener(new CloseClickListener(this));
 
-        // A missing rule becomes "", which gives bodhan all-zero limits. The "count < limit"
+        // A missing rule becomes "", which gives AdRule all-zero limits. The "count < limit"
         // checks then fail for any non-negative count.
         if (jsonString.autographs31 == null) jsonString.autographs31 = "";
         AdHelper.init(adesh.this);
-        bodhan ruleParser = new bodhan(jsonString.autographs31);
+        AdRule ruleParser = new AdRule(jsonString.autographs31);
 
         long count;
         boolean interstitialAdJustLoaded;
@@ -172,7 +172,7 @@ public class adesh extends Activity {
                 {
                     if(prefs.getBoolean("discover", false))
                     {
-                       if (AdHelper.shouldShowAd(adesh.this,hallmarkValue ,ruleParser.valueFour, ruleParser.valueFive, ruleParser.valueSix))
+                       if (AdHelper.shouldShowAd(adesh.this,hallmarkValue ,ruleParser.start, ruleParser.frequency, ruleParser.max))
                        {
                             // Set only when AdHelper.shouldShowAd returns true. It later suppresses
                             // the rating branch and triggers the setNetwork/loadAd calls.
@@ -196,7 +196,7 @@ public class adesh extends Activity {
             json = prefs.getString("error", "");
             jsonString = new Gson().fromJson(json, AdConfig.class);
             if (jsonString.autographs32 == null) jsonString.autographs32 = "";
-            ruleParser = new bodhan(jsonString.autographs32);
+            ruleParser = new AdRule(jsonString.autographs32);
 
             boolean showRating = false;
             // Either condition turns showRating on. The first also needs vidyasagar+graffiti above
@@ -248,13 +248,13 @@ public class adesh extends Activity {
         // autographs31 rule.
         if (interstitialAdJustLoaded == true)
         {
-            AdHelper.setNetwork(ruleParser.lowerText);
-            AdHelper.loadAd(ruleParser.plainText, adesh.this, ruleParser.limitTwo,hallmarkValue);
+            AdHelper.setNetwork(ruleParser.network);
+            AdHelper.loadAd(ruleParser.unitId, adesh.this, ruleParser.preRollMillis,hallmarkValue);
         }
 
         // Either parse of "error" gives the same autographs32 rule, and null is treated as "".
         if (jsonString.autographs32 == null) jsonString.autographs32 = "";
-        bodhan ruleParserA = new bodhan(jsonString.autographs32);
+        AdRule ruleParserA = new AdRule(jsonString.autographs32);
 
         // Same gates as above for sixthValue under the autographs32 rule. Here
         // AdHelper.loadAdWithKey is called without a shouldShowAd check.
@@ -270,8 +270,8 @@ public class adesh extends Activity {
                 {
                     if(prefs.getBoolean("discover", false)) {
 
-                        AdHelper.setNetwork(ruleParserA.lowerText);
-                        AdHelper.loadAdWithKey(ruleParserA.plainText, adesh.this, sixthValue);
+                        AdHelper.setNetwork(ruleParserA.network);
+                        AdHelper.loadAdWithKey(ruleParserA.unitId, adesh.this, sixthValue);
                     }
                 }
             }
@@ -337,7 +337,7 @@ public class adesh extends Activity {
                 String json = prefs.getString("error", "");
                 AdConfig jsonString = new Gson().fromJson(json, AdConfig.class);
                 if (jsonString.autographs32 == null) jsonString.autographs32 = "";
-                bodhan ruleParser = new bodhan(jsonString.autographs32);
+                AdRule ruleParser = new AdRule(jsonString.autographs32);
 
                 count = AdHelper.getRequestCount(adesh.this, (sixthValue));
                 if (count < ruleParser.limitOne) {
@@ -350,14 +350,14 @@ public class adesh extends Activity {
                                     if (!AdHelper.secondaryClickKey.equals(sixthValue))
                                     {
                                         AdHelper.destroyAds(adesh.this);
-                                        AdHelper.setNetwork(ruleParser.lowerText);
-                                        AdHelper.loadAdWithKey(ruleParser.plainText, adesh.this, sixthValue);
+                                        AdHelper.setNetwork(ruleParser.network);
+                                        AdHelper.loadAdWithKey(ruleParser.unitId, adesh.this, sixthValue);
                                     }
                                 }
                                 else {
 
-                                    AdHelper.setNetwork(ruleParser.lowerText);
-                                    AdHelper.loadAdWithKey(ruleParser.plainText, adesh.this, sixthValue);
+                                    AdHelper.setNetwork(ruleParser.network);
+                                    AdHelper.loadAdWithKey(ruleParser.unitId, adesh.this, sixthValue);
                                 }
                             }
                         }
@@ -505,7 +505,7 @@ public class adesh extends Activity {
             String json = prefs.getString("error", "");
             AdConfig jsonString = new Gson().fromJson(json, AdConfig.class);
             if (jsonString.autographs32 == null) jsonString.autographs32 = "";
-            bodhan ruleParser = new bodhan(jsonString.autographs32);
+            AdRule ruleParser = new AdRule(jsonString.autographs32);
 
             long count;
             boolean interstitialAdJustLoaded = false;
@@ -518,7 +518,7 @@ public class adesh extends Activity {
                     if (count < 1) {
                         if (prefs.getBoolean("discover", false)) {
 
-                            if (AdHelper.shouldShowAd(activity, sixthValue, ruleParser.valueFour, ruleParser.valueFive, ruleParser.valueSix)) {
+                            if (AdHelper.shouldShowAd(activity, sixthValue, ruleParser.start, ruleParser.frequency, ruleParser.max)) {
 
                                 interstitialAdJustLoaded = true;
                             }
@@ -530,7 +530,7 @@ public class adesh extends Activity {
 
             if (interstitialAdJustLoaded == true) {
                 if (AdHelper.isAdReady(activity)) {
-                    AdHelper.showAd(activity, ruleParser.limitTwo, sixthValue);
+                    AdHelper.showAd(activity, ruleParser.preRollMillis, sixthValue);
                 } else {
                     activity.finish();
                 }

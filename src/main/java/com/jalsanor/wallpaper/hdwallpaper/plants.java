@@ -184,13 +184,13 @@ public class plants extends Activity {
 
         Gson lGson = new Gson();
         AdConfig lFco = lGson.fromJson(prefs.getString("error", ""), AdConfig.class);
-        // A null here is replaced with the empty string, so bodhan is never constructed with null.
+        // A null here is replaced with the empty string, so AdRule is never constructed with null.
         if (lFco.autographs41 == null)
             lFco.autographs41 = empty;
 
         AdHelper.init(this);
 
-        bodhan titles = new bodhan(lFco.autographs41);
+        AdRule rule = new AdRule(lFco.autographs41);
 
         long smidlow = AdHelper.getRequestCount(this, pkgId);
         long ssimlow = AdHelper.getClickCount(this, pkgId);
@@ -198,10 +198,10 @@ public class plants extends Activity {
         // All five conditions must hold, and && short-circuits, so AdHelper.shouldShowAd runs only
         // when the earlier four pass. "discover" defaults to false, so a missing key blocks the branch,
         // and "title" must read as 0 or less.
-        if (smidlow < titles.limitOne && ssimlow < titles.limitThree && prefs.getLong("title", 0) < 1 && prefs.getBoolean("discover", false) && AdHelper.shouldShowAd(this, pkgId, titles.valueFour, titles.valueFive, titles.valueSix)) {
-            AdHelper.setNetwork(titles.lowerText);
+        if (smidlow < rule.limitOne && ssimlow < rule.limitThree && prefs.getLong("title", 0) < 1 && prefs.getBoolean("discover", false) && AdHelper.shouldShowAd(this, pkgId, rule.start, rule.frequency, rule.max)) {
+            AdHelper.setNetwork(rule.network);
 
-            AdHelper.loadAd(titles.plainText, this, titles.limitTwo, pkgId);
+            AdHelper.loadAd(rule.unitId, this, rule.preRollMillis, pkgId);
         }
     }
 

@@ -68,7 +68,7 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
     String suitsValue;
     DatabaseReference stampRef;
     boolean remoteResponded;
-    criticism spareCriticism;
+    ConfigEntry spareConfigEntry;
     String slotKey2;
     String chooserTitle;
     String slotKey5;
@@ -98,7 +98,7 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
     long adjustmentCount;
     String beyonceValue;
     private Gallery gallery;
-    criticism localCriticism;
+    ConfigEntry localConfigEntry;
     String jyotirdharValue;
     String fileTail;
     String postValue;
@@ -113,7 +113,7 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
     boolean spareFlag;
     String slotKey1;
     String expectedCabins;
-    criticism remoteCriticism;
+    ConfigEntry remoteConfigEntry;
     SharedPreferences.Editor editor;
     long sandwichValue;
     String slotKey7;
@@ -218,12 +218,12 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
         setUpViews();
         Gson gson = new Gson();
         String storedConfig = prefs.getString("error", emptyString);
-        localCriticism = new criticism();
+        localConfigEntry = new ConfigEntry();
         localStamp = 0L;
         if (!storedConfig.equals(emptyString)) {
-            localCriticism.eaten = gson.fromJson(storedConfig, AdConfig.class);
+            localConfigEntry.eaten = gson.fromJson(storedConfig, AdConfig.class);
             localStamp = prefs.getLong("tentative", 0L);
-            localCriticism.deepankar = localStamp;
+            localConfigEntry.deepankar = localStamp;
         }
         // localStamp stays 0 when nothing is stored or the stored "tentative" is 0. In that case
         // the defaults are saved locally and their stamp is used.
@@ -337,7 +337,7 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
     // Writes the default configuration to the remote database when none exists there yet.
     private void pushDefaultRemoteConfig() {
         buildDefaultConfig();
-        criticism remoteEntry = new criticism();
+        ConfigEntry remoteEntry = new ConfigEntry();
         remoteEntry.deepankar = defaultStamp;
         remoteEntry.eaten = defaultConfig;
         // setValue replaces the whole node, including the "deepankar" child that onCreate reads as
@@ -361,16 +361,16 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
                 .addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                remoteCriticism = null;
-                remoteCriticism = snapshot.getValue(criticism.class);
+                remoteConfigEntry = null;
+                remoteConfigEntry = snapshot.getValue(ConfigEntry.class);
                 // A missing remote entry leaves the stored config untouched and applies nothing.
                 // The stamp and JSON are stored together so the next launch compares against this
                 // entry.
-                if (remoteCriticism != null) {
+                if (remoteConfigEntry != null) {
                     editor = prefs.edit();
-                    String json = new Gson().toJson(remoteCriticism.eaten);
+                    String json = new Gson().toJson(remoteConfigEntry.eaten);
                     editor.putString("error", json);
-                    editor.putLong("tentative", remoteCriticism.deepankar);
+                    editor.putLong("tentative", remoteConfigEntry.deepankar);
                     editor.apply();
                     prefs = getSharedPreferences("advises", MODE_PRIVATE);
                     applyConfig();
@@ -407,28 +407,28 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
             editor.apply();
             prefs = getSharedPreferences("advises", MODE_PRIVATE);
         } else {
-            // Gson leaves absent fields null, so they are replaced with "" before bodhan is built
+            // Gson leaves absent fields null, so they are replaced with "" before AdRule is built
             // from them.
             if (config.autographs21 == null) {
                 config.autographs21 = "";
             }
-            bodhan firstSlot = new bodhan(config.autographs21);
+            AdRule firstSlot = new AdRule(config.autographs21);
             if (AdHelper.getRequestCount(this, slotKey3) < firstSlot.limitOne
                     && AdHelper.getClickCount(this, slotKey3) < firstSlot.limitThree && prefs.getLong("title", 0L) < 1L
                     && prefs.getBoolean("discover", false)
-                    && AdHelper.shouldShowAd(this, slotKey3, firstSlot.valueFour, firstSlot.valueFive, firstSlot.valueSix)) {
-                AdHelper.setNetwork(firstSlot.lowerText);
-                AdHelper.loadAd(firstSlot.plainText, this, firstSlot.limitTwo, slotKey3);
+                    && AdHelper.shouldShowAd(this, slotKey3, firstSlot.start, firstSlot.frequency, firstSlot.max)) {
+                AdHelper.setNetwork(firstSlot.network);
+                AdHelper.loadAd(firstSlot.unitId, this, firstSlot.preRollMillis, slotKey3);
             }
             if (config.autographs22 == null) {
                 config.autographs22 = "";
             }
-            bodhan secondSlot = new bodhan(config.autographs22);
+            AdRule secondSlot = new AdRule(config.autographs22);
             if (AdHelper.getRequestCount(this, slotKey4) < secondSlot.limitOne
                     && AdHelper.getClickCount(this, slotKey4) < secondSlot.limitThree && prefs.getLong("title", 0L) < 1L
                     && prefs.getBoolean("discover", false)) {
-                AdHelper.setNetwork(secondSlot.lowerText);
-                AdHelper.loadAdWithKey(secondSlot.plainText, this, slotKey4);
+                AdHelper.setNetwork(secondSlot.network);
+                AdHelper.loadAdWithKey(secondSlot.unitId, this, slotKey4);
             }
         }
     }
@@ -471,13 +471,13 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
         if (config.autographs22 == null) {
             config.autographs22 = "";
         }
-        bodhan slot = new bodhan(config.autographs22);
+        AdRule slot = new AdRule(config.autographs22);
         if (AdHelper.getRequestCount(this, slotKey4) < slot.limitOne
                 && AdHelper.getClickCount(this, slotKey4) < slot.limitThree && prefs.getLong("title", 0L) < 1L
                 && prefs.getBoolean("discover", false)
-                && AdHelper.shouldShowAd(this, slotKey4, slot.valueFour, slot.valueFive, slot.valueSix)
+                && AdHelper.shouldShowAd(this, slotKey4, slot.start, slot.frequency, slot.max)
                 && AdHelper.isAdReady(this)) {
-            AdHelper.showAd(this, slot.limitTwo, slotKey4);
+            AdHelper.showAd(this, slot.preRollMillis, slotKey4);
         }
     }
 
@@ -655,7 +655,7 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
                 if (config.autographs22 == null) {
                     config.autographs22 = "";
                 }
-                bodhan slot = new bodhan(config.autographs22);
+                AdRule slot = new AdRule(config.autographs22);
                 if (AdHelper.getRequestCount(this, slotKey4) < slot.limitOne
                         && AdHelper.getClickCount(this, slotKey4) < slot.limitThree && prefs.getLong("title", 0L) < 1L
                         && prefs.getBoolean("discover", false)) {
@@ -665,12 +665,12 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
                         // AdHelper.destroyAds is called before the slot is loaded.
                         if (!AdHelper.secondaryClickKey.equals(slotKey4)) {
                             AdHelper.destroyAds(this);
-                            AdHelper.setNetwork(slot.lowerText);
-                            AdHelper.loadAdWithKey(slot.plainText, this, slotKey4);
+                            AdHelper.setNetwork(slot.network);
+                            AdHelper.loadAdWithKey(slot.unitId, this, slotKey4);
                         }
                     } else {
-                        AdHelper.setNetwork(slot.lowerText);
-                        AdHelper.loadAdWithKey(slot.plainText, this, slotKey4);
+                        AdHelper.setNetwork(slot.network);
+                        AdHelper.loadAdWithKey(slot.unitId, this, slotKey4);
                     }
                 }
             }

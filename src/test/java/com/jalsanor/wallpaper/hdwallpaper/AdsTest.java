@@ -37,7 +37,7 @@ public class AdsTest {
 
     /** Publishes a remote config under a new stamp whose given autographs field holds the rule. */
     static void publishRule(String field, String rule) throws Exception {
-        criticism update = Fresh.remote(Fresh.remotePath(), criticism.class);
+        ConfigEntry update = Fresh.remote(Fresh.remotePath(), ConfigEntry.class);
         update.deepankar += 1;
         AdConfig.class.getField(field).set(update.eaten, rule);
         FirebaseDatabase.getInstance().getReference(Fresh.remotePath()).setValue(update);

@@ -82,7 +82,7 @@ public class StartTest {
     public void withNothingRemoteTheDefaultIsWrittenThere() {
         Fresh.device();
         Fresh.launch();
-        criticism remote = Fresh.remote(Fresh.remotePath(), criticism.class);
+        ConfigEntry remote = Fresh.remote(Fresh.remotePath(), ConfigEntry.class);
         assertEquals(Long.parseLong(Fresh.setting("developer")), remote.deepankar);
         assertEquals(Fresh.setting("marquette"), remote.eaten.cabins);
         assertEquals(Long.parseLong(Fresh.setting("bibtex")), remote.eaten.stream);
@@ -92,7 +92,7 @@ public class StartTest {
     public void anotherRemoteStampIsFetchedStoredAndApplied() {
         Fresh.device();
         Fresh.launch();
-        criticism update = Fresh.remote(Fresh.remotePath(), criticism.class);
+        ConfigEntry update = Fresh.remote(Fresh.remotePath(), ConfigEntry.class);
         update.deepankar += 1;
         update.eaten.cabins = Fresh.setting("refills");
         FirebaseDatabase.getInstance().getReference(Fresh.remotePath()).setValue(update);
@@ -114,7 +114,7 @@ public class StartTest {
 
         Fresh.launch();
         assertTrue(prefs.getBoolean("agrees", false));
-        assertNull(Fresh.remote(Fresh.remotePath(), criticism.class));
+        assertNull(Fresh.remote(Fresh.remotePath(), ConfigEntry.class));
     }
 
     private static int pixel(Resources resources, int array, int position) {

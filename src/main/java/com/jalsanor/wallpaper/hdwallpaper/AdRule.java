@@ -5,17 +5,17 @@ package com.jalsanor.wallpaper.hdwallpaper;
  * stripped from each field. Too few fields, or a non-numeric field among the first six, leaves
  * every number 0 and both texts "".
  */
-public class bodhan {
+public class AdRule {
     long limitOne;
-    long limitTwo;
+    long preRollMillis;
     long limitThree;
-    long valueFour;
-    long valueFive;
-    long valueSix;
-    String lowerText;
-    String plainText;
+    long start;
+    long frequency;
+    long max;
+    String network;
+    String unitId;
 
-    public bodhan(String completeRuleString) {
+    public AdRule(String completeRuleString) {
 
         String[] ruleParam = completeRuleString.split(",");
 
@@ -28,40 +28,40 @@ public class bodhan {
                     ) {
 
                 limitOne = Long.parseLong(ruleParam[0].replace(" ", ""));
-                limitTwo = Long.parseLong(ruleParam[1].replace(" ", ""));
+                preRollMillis = Long.parseLong(ruleParam[1].replace(" ", ""));
                 limitThree = Long.parseLong(ruleParam[2].replace(" ", ""));
-                valueFour = Long.parseLong(ruleParam[3].replace(" ", ""));
-                valueFive = Long.parseLong(ruleParam[4].replace(" ", ""));
+                start = Long.parseLong(ruleParam[3].replace(" ", ""));
+                frequency = Long.parseLong(ruleParam[4].replace(" ", ""));
 
-                // valueFive is kept at least 1, so "0" or "-3" becomes 1.
-                if (valueFive < 1) {
-                    valueFive = 1;
+                // frequency is kept at least 1, so "0" or "-3" becomes 1.
+                if (frequency < 1) {
+                    frequency = 1;
                 }
 
-                valueSix = Long.parseLong(ruleParam[5].replace(" ", ""));
-                lowerText = ruleParam[6].replace(" ", "").toLowerCase();
-                plainText=ruleParam[7].replace(" ", "");
+                max = Long.parseLong(ruleParam[5].replace(" ", ""));
+                network = ruleParam[6].replace(" ", "").toLowerCase();
+                unitId=ruleParam[7].replace(" ", "");
             } else {
                 limitOne = 0;
-                limitTwo = 0;
+                preRollMillis = 0;
                 limitThree = 0;
-                valueFour = 0;
-                valueFive = 0;
-                valueSix = 0;
-                lowerText = "";
-                plainText="";
+                start = 0;
+                frequency = 0;
+                max = 0;
+                network = "";
+                unitId="";
             }
         }
         else
         {
             limitOne = 0;
-            limitTwo = 0;
+            preRollMillis = 0;
             limitThree = 0;
-            valueFour = 0;
-            valueFive = 0;
-            valueSix = 0;
-            lowerText = "";
-            plainText="";
+            start = 0;
+            frequency = 0;
+            max = 0;
+            network = "";
+            unitId="";
         }
     }
 
