@@ -122,7 +122,7 @@ public class adesh extends Activity {
         String json = prefs.getString("error", "");
         // The rule strings come from the JSON under "error". autographs31 drives the first gate
         // below and autographs32 drives the later ones.
-        AdConfig jsonString = new Gson().fromJson(json, AdConfig.class);
+        AdConfig config = new Gson().fromJson(json, AdConfig.class);
 
         vidyasagarCount = prefs.getLong("vidyasagar", 0);
         graffitiCount = prefs.getLong("graffiti", 0);
@@ -143,16 +143,16 @@ public class adesh extends Activity {
         launchButton.setOnClickListener(new LaunchClickListener(this));
         exitButton.setOnClickListener(new ExitOrOpenListener(this));
 
-        Button shopButton = (Button) findViewById(R.id.sans);
+        Button closeButton = (Button) findViewById(R.id.sans);
         RatingBar ratingBar = (RatingBar) findViewById(R.id.seating);
         ratingBar.setVisibility(View.GONE);
-        shopButton.setOnClickListener(new CloseClickListener(this));
+        closeButton.setOnClickListener(new CloseClickListener(this));
 
         // A missing rule becomes "", which gives AdRule all-zero limits. The "count < limit"
         // checks then fail for any non-negative count.
-        if (jsonString.autographs31 == null) jsonString.autographs31 = "";
+        if (config.autographs31 == null) config.autographs31 = "";
         AdHelper.init(adesh.this);
-        AdRule ruleParser = new AdRule(jsonString.autographs31);
+        AdRule ruleParser = new AdRule(config.autographs31);
 
         long count;
         boolean interstitialAdJustLoaded;
@@ -194,15 +194,15 @@ public class adesh extends Activity {
             ratingBar.setVisibility(View.VISIBLE);
 
             json = prefs.getString("error", "");
-            jsonString = new Gson().fromJson(json, AdConfig.class);
-            if (jsonString.autographs32 == null) jsonString.autographs32 = "";
-            ruleParser = new AdRule(jsonString.autographs32);
+            config = new Gson().fromJson(json, AdConfig.class);
+            if (config.autographs32 == null) config.autographs32 = "";
+            ruleParser = new AdRule(config.autographs32);
 
             boolean showRating = false;
             // Either condition turns showRating on. The first also needs vidyasagar+graffiti above
-            // jsonString.justified and splitter equal to the "mrigesh" value.
+            // config.justified and splitter equal to the "mrigesh" value.
             if((!prefs.getBoolean("discover", false) || AdHelper.getRequestCount(adesh.this, abatementValue)==0)
-                    && (vidyasagarCount + graffitiCount)>jsonString.justified && jsonString.splitter.equals(mrigeshValue))
+                    && (vidyasagarCount + graffitiCount)>config.justified && config.splitter.equals(mrigeshValue))
             {
                 showRating =true;
             }
@@ -253,8 +253,8 @@ public class adesh extends Activity {
         }
 
         // Either parse of "error" gives the same autographs32 rule, and null is treated as "".
-        if (jsonString.autographs32 == null) jsonString.autographs32 = "";
-        AdRule ruleParserA = new AdRule(jsonString.autographs32);
+        if (config.autographs32 == null) config.autographs32 = "";
+        AdRule ruleParserA = new AdRule(config.autographs32);
 
         // Same gates as above for sixthValue under the autographs32 rule. Here
         // AdHelper.loadAdWithKey is called without a shouldShowAd check.
@@ -335,9 +335,9 @@ public class adesh extends Activity {
             if(distributionEligible == true) {
                 long count;
                 String json = prefs.getString("error", "");
-                AdConfig jsonString = new Gson().fromJson(json, AdConfig.class);
-                if (jsonString.autographs32 == null) jsonString.autographs32 = "";
-                AdRule ruleParser = new AdRule(jsonString.autographs32);
+                AdConfig config = new Gson().fromJson(json, AdConfig.class);
+                if (config.autographs32 == null) config.autographs32 = "";
+                AdRule ruleParser = new AdRule(config.autographs32);
 
                 count = AdHelper.getRequestCount(adesh.this, (sixthValue));
                 if (count < ruleParser.limitOne) {
@@ -388,7 +388,7 @@ public class adesh extends Activity {
      * resolves. Otherwise it opens fallbackUriPrefix + packageName with any handler, which throws
      * ActivityNotFoundException if none exists; the caller catches that.
      */
-    public void rasaraj(Context context,  String packageName) {
+    public void openStorePage(Context context,  String packageName) {
 
         boolean found = false;
         Uri appStoreUri;
@@ -439,7 +439,7 @@ public class adesh extends Activity {
     class LaunchClickListener implements View.OnClickListener {
 
         // Parsed once, when the listener is created
-        AdConfig jsonString = new Gson().fromJson(prefs.getString("error", ""), AdConfig.class);
+        AdConfig config = new Gson().fromJson(prefs.getString("error", ""), AdConfig.class);
         final adesh activity;
 
         LaunchClickListener(adesh activity) {
@@ -455,9 +455,9 @@ public class adesh extends Activity {
             if(count==0 && activity.titleCount<1 && activity.staysCount<5){
 
                 try {
-                    rasaraj(activity, activity.getPackageName());
-                    // "title" grows only after rasaraj returns without throwing. Once it reaches
-                    // 1, this path and every "title < 1" gate are closed.
+                    openStorePage(activity, activity.getPackageName());
+                    // "title" grows only after openStorePage returns without throwing. Once it
+                    // reaches 1, this path and every "title < 1" gate are closed.
                     activity.editor = activity.prefs.edit();
                     activity.editor.putLong("title",activity.prefs.getLong("title",0) + 1);
                     activity.editor.apply();
@@ -467,7 +467,7 @@ public class adesh extends Activity {
                 } catch (ActivityNotFoundException e) {
                     activity.finish();
                 }
-            } else if (((activity.vidyasagarCount + activity.graffitiCount) % 2 == 0 && jsonString.regulator.toLowerCase().equals(finishesValue))||jsonString.regulator.toLowerCase().equals(welcomingValue)) {
+            } else if (((activity.vidyasagarCount + activity.graffitiCount) % 2 == 0 && config.regulator.toLowerCase().equals(finishesValue))||config.regulator.toLowerCase().equals(welcomingValue)) {
                 // Reached when the lower-cased regulator equals welcomingValue, or equals
                 // finishesValue with an even vidyasagar+graffiti sum (e.g. 3+1 = 4).
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(activexPrefix + activity.prefs.getString("activex", "")));
@@ -503,9 +503,9 @@ public class adesh extends Activity {
         public void onClick(final View view) {
 
             String json = prefs.getString("error", "");
-            AdConfig jsonString = new Gson().fromJson(json, AdConfig.class);
-            if (jsonString.autographs32 == null) jsonString.autographs32 = "";
-            AdRule ruleParser = new AdRule(jsonString.autographs32);
+            AdConfig config = new Gson().fromJson(json, AdConfig.class);
+            if (config.autographs32 == null) config.autographs32 = "";
+            AdRule ruleParser = new AdRule(config.autographs32);
 
             long count;
             boolean interstitialAdJustLoaded = false;

@@ -88,7 +88,7 @@ public class plants extends Activity {
             public void onClick(View v) {
                 // The key is read when the image is tapped, not in onCreate, so a later change to
                 // the preference takes effect without recreating the activity.
-                rasaraj(plants.this, prefs.getString("athletes",empty));
+                openStorePage(plants.this, prefs.getString("athletes",empty));
             }
         });
 
@@ -101,7 +101,7 @@ public class plants extends Activity {
         ii2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rasaraj(plants.this, prefs.getString("uganda",empty));
+                openStorePage(plants.this, prefs.getString("uganda",empty));
             }
         });
 
@@ -113,7 +113,7 @@ public class plants extends Activity {
         ii3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rasaraj(plants.this, prefs.getString("majors",empty));
+                openStorePage(plants.this, prefs.getString("majors",empty));
             }
         });
 
@@ -125,7 +125,7 @@ public class plants extends Activity {
         ii4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rasaraj(plants.this, prefs.getString("brushed",empty));
+                openStorePage(plants.this, prefs.getString("brushed",empty));
             }
         });
 
@@ -137,7 +137,7 @@ public class plants extends Activity {
         ii5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rasaraj(plants.this, prefs.getString("refinance",empty));
+                openStorePage(plants.this, prefs.getString("refinance",empty));
             }
         });
 
@@ -149,7 +149,7 @@ public class plants extends Activity {
         ii6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rasaraj(plants.this, prefs.getString("fathers",empty));
+                openStorePage(plants.this, prefs.getString("fathers",empty));
             }
         });
 
@@ -161,7 +161,7 @@ public class plants extends Activity {
         ii7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rasaraj(plants.this, prefs.getString("community",empty));
+                openStorePage(plants.this, prefs.getString("community",empty));
             }
         });
 
@@ -173,32 +173,32 @@ public class plants extends Activity {
         ii8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rasaraj(plants.this, prefs.getString("secrecy",empty));
+                openStorePage(plants.this, prefs.getString("secrecy",empty));
             }
         });
 
-        RelativeLayout lll = (RelativeLayout) findViewById(R.id.mainLL);
+        RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.mainLL);
         // This sets the root background to black at runtime, overriding any background set in the
         // layout.
-        lll.setBackgroundColor(Color.rgb(0,0,0));
+        rootLayout.setBackgroundColor(Color.rgb(0,0,0));
 
         Gson lGson = new Gson();
-        AdConfig lFco = lGson.fromJson(prefs.getString("error", ""), AdConfig.class);
+        AdConfig lConfig = lGson.fromJson(prefs.getString("error", ""), AdConfig.class);
         // A null here is replaced with the empty string, so AdRule is never constructed with null.
-        if (lFco.autographs41 == null)
-            lFco.autographs41 = empty;
+        if (lConfig.autographs41 == null)
+            lConfig.autographs41 = empty;
 
         AdHelper.init(this);
 
-        AdRule rule = new AdRule(lFco.autographs41);
+        AdRule rule = new AdRule(lConfig.autographs41);
 
-        long smidlow = AdHelper.getRequestCount(this, pkgId);
-        long ssimlow = AdHelper.getClickCount(this, pkgId);
+        long requestCount = AdHelper.getRequestCount(this, pkgId);
+        long clickCount = AdHelper.getClickCount(this, pkgId);
 
         // All five conditions must hold, and && short-circuits, so AdHelper.shouldShowAd runs only
-        // when the earlier four pass. "discover" defaults to false, so a missing key blocks the branch,
-        // and "title" must read as 0 or less.
-        if (smidlow < rule.limitOne && ssimlow < rule.limitThree && prefs.getLong("title", 0) < 1 && prefs.getBoolean("discover", false) && AdHelper.shouldShowAd(this, pkgId, rule.start, rule.frequency, rule.max)) {
+        // when the earlier four pass. "discover" defaults to false, so a missing key blocks the
+        // branch, and "title" must read as 0 or less.
+        if (requestCount < rule.limitOne && clickCount < rule.limitThree && prefs.getLong("title", 0) < 1 && prefs.getBoolean("discover", false) && AdHelper.shouldShowAd(this, pkgId, rule.start, rule.frequency, rule.max)) {
             AdHelper.setNetwork(rule.network);
 
             AdHelper.loadAd(rule.unitId, this, rule.preRollMillis, pkgId);
@@ -223,15 +223,15 @@ public class plants extends Activity {
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_share) {
-            Intent changIntent = new Intent();
-            changIntent.setAction(Intent.ACTION_SEND);
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
             // The shared text is the prefix followed by this app's package name; for a prefix "p/"
             // and package "a.b" it is "p/a.b".
-            changIntent.putExtra(Intent.EXTRA_TEXT, shareUrlPrefix + getPackageName());
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareUrlPrefix + getPackageName());
             // The MIME type comes from preferences, so the chooser's matching apps depend on the
             // stored "opus" value.
-            changIntent.setType(shareMimeType);
-            startActivity(changIntent);
+            shareIntent.setType(shareMimeType);
+            startActivity(shareIntent);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -249,11 +249,11 @@ public class plants extends Activity {
     }
 
     // Opens the link in the target package's app if it can handle it, otherwise through the fallback URL.
-    public void rasaraj(Context lContext,String key) {
+    public void openStorePage(Context lContext,String key) {
         Intent lIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(viewUriPrefix + key));
         PackageManager lPackageManager = lContext.getPackageManager();
         List<ResolveInfo> lActivities = lPackageManager.queryIntentActivities(lIntent, 0);
-        boolean IsP = false;
+        boolean lFound = false;
 
         for (ResolveInfo lActivityInfo : lActivities) {
             // The first resolved activity owned by targetPackage is used; the break ensures only
@@ -272,13 +272,13 @@ public class plants extends Activity {
                 lIntent.setComponent(lComp);
                 lContext.startActivity(lIntent);
 
-                IsP = true;
+                lFound = true;
                 break;
             }
         }
         // This also covers an empty resolver list. The same key is then appended to shareUrlPrefix
         // instead of viewUriPrefix.
-        if (!IsP) {
+        if (!lFound) {
             Intent lNewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(shareUrlPrefix + key));
             lContext.startActivity(lNewIntent);
         }

@@ -235,7 +235,7 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
         // config whose stamp is not older than the default is applied.
         if (isNetworkConnected()) {
             try {
-                if (chest(this)) {
+                if (isPlayServicesAvailable(this)) {
                     remoteStamp = null;
                     database = FirebaseDatabase.getInstance();
                     stampRef = database.getReference(dbPathPrefix + prefs.getString("regulation", emptyString))
@@ -433,7 +433,7 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
         }
     }
 
-    public boolean hoodie() {
+    public boolean hasStoragePermission() {
         return ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED;
@@ -451,8 +451,8 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
     }
 
     /**
-     * On success, RESULT_OK is set and study() starts adesh. If setting the wallpaper fails, only
-     * a log entry is written.
+     * On success, RESULT_OK is set and onWallpaperSet() starts adesh. If setting the wallpaper
+     * fails, only a log entry is written.
      */
     private void setWallpaperAt(int position) {
         try {
@@ -460,7 +460,7 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
             setWallpaper(image);
             image.close();
             setResult(RESULT_OK);
-            study();
+            onWallpaperSet();
         } catch (IOException e) {
             Log.e("hoteles", e.getMessage());
         }
@@ -510,7 +510,7 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
         collectResourceIds(getResources(), getApplication().getPackageName(), R.array.pueblo, R.array.thankful);
     }
 
-    public void study() {
+    public void onWallpaperSet() {
         // The "mitigate" value is copied to "math" and two counters are incremented before adesh
         // starts.
         editor = prefs.edit();
@@ -522,7 +522,7 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
         startActivity(new Intent(this, adesh.class));
     }
 
-    public void midst() {
+    public void onWallpaperSaved() {
         editor = prefs.edit();
         // "math" gets the same name parts as the saved file's path, with the "expands" value in
         // front.
@@ -550,7 +550,7 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
                     setWallpaperAt(gallery.getSelectedItemPosition());
                 }
             } else if (Build.VERSION.SDK_INT >= 23) {
-                if (hoodie()) {
+                if (hasStoragePermission()) {
                     shareWallpaper(gallery.getSelectedItemPosition());
                 } else {
                     permissionAction = 2;
@@ -560,16 +560,16 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
                 shareWallpaper(gallery.getSelectedItemPosition());
             }
         } else if (Build.VERSION.SDK_INT >= 23) {
-            if (hoodie()) {
+            if (hasStoragePermission()) {
                 saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                midst();
+                onWallpaperSaved();
             } else {
                 permissionAction = 1;
                 requestStoragePermissions();
             }
         } else {
             saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-            midst();
+            onWallpaperSaved();
         }
     }
 
@@ -687,7 +687,7 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (permissionAction == 1) {
                 saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                midst();
+                onWallpaperSaved();
             }
             if (permissionAction == 2) {
                 shareWallpaper(gallery.getSelectedItemPosition());
@@ -703,7 +703,7 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
 
     private void saveWallpaperToDownloads(int position) {
         BitmapFactory.decodeStream(getResources().openRawResource(wallpaperIds.get(position).intValue()));
-        // selectedResName is set here and read by midst(), so saving must come before midst() in
+        // selectedResName is set here and read by onWallpaperSaved(), so saving must come first in
         // onClick and onRequestPermissionsResult.
         selectedResName = getResources().getStringArray(R.array.pueblo)[position];
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
@@ -713,7 +713,7 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
         InputStream stream = getResources()
                 .openRawResource(getResources().getIdentifier(selectedResName, resourceType, getPackageName()));
         try {
-            instantly(stream, file);
+            copyAndRegister(stream, file);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -724,7 +724,7 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
      * file that already exists, and the file is registered with MediaStore only after a complete
      * copy.
      */
-    public void instantly(InputStream stream, File file) throws IOException {
+    public void copyAndRegister(InputStream stream, File file) throws IOException {
         file.getParentFile().mkdirs();
         file.createNewFile();
         FileOutputStream output = new FileOutputStream(file);
@@ -757,7 +757,7 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
     /**
      * Returns true when the directory already exists or was just created.
      */
-    public static boolean laughing(String directoryPath) {
+    public static boolean ensureDirectory(String directoryPath) {
         final File directory = new File(directoryPath);
         if (!(directory.exists() || directory.mkdirs())) {
             Log.e("pong :: ", "precision");
@@ -769,7 +769,7 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
     /**
      * Any result other than SUCCESS, such as missing or outdated Play services, returns false.
      */
-    public boolean chest(Context context) {
+    public boolean isPlayServicesAvailable(Context context) {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(context);
         if (resultCode != ConnectionResult.SUCCESS) {
