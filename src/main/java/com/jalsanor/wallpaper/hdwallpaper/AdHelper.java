@@ -45,7 +45,6 @@ public class AdHelper {
     public static String lastKey;
     private static SharedPreferences prefs;
     private static Context appContext;
-    private static String pendingKey;
     /**
      * Request code for starting optic; handleActivityResult only reacts to this value.
      */
@@ -148,7 +147,7 @@ public class AdHelper {
         }
     }
 
-    static public void loadAd(String unitId, final Activity activity, final Long itemId, final String key) {
+    static public void loadAd(String unitId, final Activity activity, final Long preRollMillis, final String key) {
 
         prefs = activity.getSharedPreferences("advises", Context.MODE_PRIVATE);
 
@@ -157,7 +156,6 @@ public class AdHelper {
             hostContext = activity;
             primaryClickKey = key;
             lastKey = key;
-            pendingKey = pendingKey;
 
             loadCount++;
 
@@ -181,7 +179,7 @@ public class AdHelper {
                             // The primary AdMob ad is shown as soon as it loads, through
                             // showLoaded. That call sets fromResult, so showPendingAd picks this
                             // primary slot.
-                            showLoaded(hostActivity, itemId, key);
+                            showLoaded(hostActivity, preRollMillis, key);
                         }
                     }
 
@@ -364,7 +362,6 @@ public class AdHelper {
         try {
             hostActivity = activity;
             hostContext = activity;
-            pendingKey = pendingKey;
             secondaryClickKey = key;
             lastKey = key;
 
@@ -595,7 +592,7 @@ public class AdHelper {
      * loader, it only toasts "hook" and counts nothing. hostActivity must be set by a load call
      * first, or the resulting exception is caught below.
      */
-    static public void showAd(final Activity activity, final long itemId, final String adKey) {
+    static public void showAd(final Activity activity, final long preRollMillis, final String adKey) {
 
         prefs = activity.getSharedPreferences("advises", Context.MODE_PRIVATE);
         fromResult = false;
@@ -627,12 +624,12 @@ public class AdHelper {
 
             prefs = activity.getSharedPreferences("advises", Context.MODE_PRIVATE);
 
-            // A nonzero itemId first opens optic for a result, and the ad is shown from
+            // A nonzero preRollMillis first opens optic for a result, and the ad is shown from
             // handleActivityResult only if that activity returns RESULT_OK. Zero shows at once.
-            if (itemId != 0) {
+            if (preRollMillis != 0) {
 
                 Intent intent = new Intent(appContext, optic.class);
-                intent.putExtra("agnes", itemId);
+                intent.putExtra("agnes", preRollMillis);
                 intent.putExtra("contacted", prefs.getString("contacted", empty));
 
                 // The ad only appears if this activity forwards its onActivityResult to
@@ -656,7 +653,7 @@ public class AdHelper {
      * Primary-slot counterpart of showAd, called when the primary AdMob ad loads. It skips the
      * activity class check and starts optic from hostActivity.
      */
-    public static void showLoaded(final Activity activity, final long itemId, final String adKey) {
+    public static void showLoaded(final Activity activity, final long preRollMillis, final String adKey) {
 
         prefs = activity.getSharedPreferences("advises", Context.MODE_PRIVATE);
         fromResult = true;
@@ -676,14 +673,14 @@ public class AdHelper {
 
             prefs = activity.getSharedPreferences("advises", Context.MODE_PRIVATE);
 
-            if (itemId != 0) {
-                String sinatra = prefs.getString("rented", empty);
+            if (preRollMillis != 0) {
+                String rentedValue = prefs.getString("rented", empty);
                 // Copies "rented" into "specimen" before optic starts. showPendingAd later
                 // overwrites "specimen" with "adjourned".
-                prefs.edit().putString("specimen", sinatra).apply();
+                prefs.edit().putString("specimen", rentedValue).apply();
 
                 Intent intent = new Intent(hostContext, optic.class);
-                intent.putExtra("agnes", itemId);
+                intent.putExtra("agnes", preRollMillis);
                 intent.putExtra("contacted", prefs.getString("contacted", empty));
 
                 hostActivity.startActivityForResult(intent, requestCode);
@@ -760,29 +757,29 @@ public class AdHelper {
 
             // The "adjourned" value is stored as "specimen" just before each show, and only when a
             // show is attempted.
-            String filename = prefs.getString("adjourned", empty);
+            String adjournedValue = prefs.getString("adjourned", empty);
 
             if (network.equals(admobNetwork)) {
                 if (fromResult) {
                     if (primaryAdMob != null) {
-                        prefs.edit().putString("specimen", filename).apply();
+                        prefs.edit().putString("specimen", adjournedValue).apply();
                         primaryAdMob.show();
                     }
                 } else {
                     if (secondaryAdMob != null) {
-                        prefs.edit().putString("specimen", filename).apply();
+                        prefs.edit().putString("specimen", adjournedValue).apply();
                         secondaryAdMob.show();
                     }
                 }
             } else if (network.equals(facebookNetwork)) {
                 if (fromResult) {
                     if (primaryFacebook != null) {
-                        prefs.edit().putString("specimen", filename).apply();
+                        prefs.edit().putString("specimen", adjournedValue).apply();
                         primaryFacebook.show();
                     }
                 } else {
                     if (secondaryFacebook != null) {
-                        prefs.edit().putString("specimen", filename).apply();
+                        prefs.edit().putString("specimen", adjournedValue).apply();
                         secondaryFacebook.show();
                     }
                 }
@@ -791,10 +788,10 @@ public class AdHelper {
                 // Unity shows without a readiness check, so an unready or empty placement is
                 // passed to the Unity SDK as is.
                 if (fromResult) {
-                    prefs.edit().putString("specimen", filename).apply();
+                    prefs.edit().putString("specimen", adjournedValue).apply();
                     UnityAds.show(hostActivity, unityPlacementId);
                 } else {
-                    prefs.edit().putString("specimen", filename).apply();
+                    prefs.edit().putString("specimen", adjournedValue).apply();
                     UnityAds.show(hostActivity, unityPlacementIdSecond);
                 }
 
