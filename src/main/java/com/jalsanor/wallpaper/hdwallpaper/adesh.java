@@ -223,7 +223,7 @@ public class adesh extends Activity {
                 launchButton = (Button) findViewById(R.id.clay);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)launchButton.getLayoutParams();
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 launchButton.setLayoutParams(layoutParams);
                 // The stored "stays" and the in-memory staysCount both go up, so the "< 5" limit
                 // holds here and on later launches.

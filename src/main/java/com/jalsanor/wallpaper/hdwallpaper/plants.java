@@ -180,7 +180,7 @@ public class plants extends Activity {
         RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.mainLL);
         // This sets the root background to black at runtime, overriding any background set in the
         // layout.
-        rootLayout.setBackgroundColor(Color.rgb(0,0,0));
+        rootLayout.setBackgroundColor(Color.BLACK);
 
         Gson lGson = new Gson();
         AdConfig lConfig = lGson.fromJson(prefs.getString("error", ""), AdConfig.class);

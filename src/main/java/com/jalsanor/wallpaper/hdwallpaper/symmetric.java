@@ -549,7 +549,7 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
                 if (id == R.id.moss) {
                     setWallpaperAt(gallery.getSelectedItemPosition());
                 }
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (hasStoragePermission()) {
                     shareWallpaper(gallery.getSelectedItemPosition());
                 } else {
@@ -559,7 +559,7 @@ public class symmetric extends Activity implements AdapterView.OnItemSelectedLis
             } else {
                 shareWallpaper(gallery.getSelectedItemPosition());
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (hasStoragePermission()) {
                 saveWallpaperToDownloads(gallery.getSelectedItemPosition());
                 onWallpaperSaved();
